@@ -1,0 +1,5 @@
+package com.bradetec.empires;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
