@@ -208,7 +208,7 @@ public class ListDialog extends Dialog implements OnClickListener{
 		adapter.removeListObject(object);
 	}
 	
-	private class ListAdapter extends ArrayAdapter<Object>  implements OnClickListener{
+	private class ListAdapter extends ArrayAdapter<Object>  implements View.OnClickListener{
 		
 		private Context context;
 		private List<Object> list;

@@ -5,13 +5,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static definition of a building kind; abilities map values are untyped, so readers must cast.
+ * Static definition of a building kind; every abilities value is a number.
  */
 public class BuildingData implements Serializable
 {
 	private static final long serialVersionUID = 8506397096476674888L;
 	
-	public final Map<String, Object> abilities;
+	public final Map<String, Double> abilities;
 	public final boolean reqCoast;
 	public final int goldCost;
 	public final int id;
@@ -34,7 +34,7 @@ public class BuildingData implements Serializable
 	public final String description;
 	public final String name;
 	
-	public BuildingData(int id, int race, String name, int type, int minSize, boolean reqCoast, int limit, int goldCost, int magicCost, int turnsToBuild, Map<String, Object> abilities, List<String> techReqs, String description)
+	public BuildingData(int id, int race, String name, int type, int minSize, boolean reqCoast, int limit, int goldCost, int magicCost, int turnsToBuild, Map<String, Double> abilities, List<String> techReqs, String description)
 	{
 		this.id = id;
 		this.race = race;
