@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
  * the host is closed afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BitmapSurface.class)
+@Config(shadows = {BitmapSurface.class, DeviceShadows.Spinner.class, DeviceShadows.Tabs.class, DeviceShadows.Tab.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest {
 	protected Host host;

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -90,6 +92,15 @@ public class Host {
 		for (SurfaceView v : surfaces(c.get().getWindow().getDecorView(), new ArrayList<>())) BitmapSurface.create(v);
 	}
 
+	/** Lets a moment of screen time pass after a touch: frames, animations and posted work run. */
+	private void step() {
+		for (int i = 0; i < 14; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			settle();
+			if (top() != null) draw();
+		}
+	}
+
 	private void hide(ActivityController<? extends Activity> c) {
 		for (SurfaceView v : surfaces(c.get().getWindow().getDecorView(), new ArrayList<>())) BitmapSurface.destroy(v);
 		c.pause().stop();
@@ -119,13 +130,10 @@ public class Host {
 				c.destroy();
 				stack.remove(c);
 				changed = true;
-				if (wasTop && !stack.isEmpty()) {
-					ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
-					under.restart().start().resume();
-					show(under);
-				}
+				if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
 			}
 		}
+		if (!stack.isEmpty()) show(stack.get(stack.size() - 1));
 	}
 
 	/** Lets time pass for the game's threads and posted work. */
@@ -186,9 +194,24 @@ public class Host {
 	/** The view with that id name in the top window. */
 	@SuppressWarnings("unchecked")
 	public <T extends View> T view(String name) {
-		View v = root().findViewById(id(name));
+		View v = find(root(), id(name));
 		if (v == null) throw new IllegalArgumentException("No view " + name + " in " + title());
 		return (T) v;
+	}
+
+	/** The first view with that id, leaving out pages of a ViewPager that are not in sight. */
+	private static View find(View v, int id) {
+		if (v.getId() == id) return v;
+		if (!(v instanceof ViewGroup)) return null;
+		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			View child = ((ViewGroup) v).getChildAt(i), found;
+			if (!offPage(child) && (found = find(child, id)) != null) return found;
+		}
+		return null;
+	}
+
+	private static boolean offPage(View v) {
+		return v.getParent() instanceof ViewPager && !v.getGlobalVisibleRect(new Rect());
 	}
 
 	public String title() {
@@ -199,17 +222,25 @@ public class Host {
 
 	public void tap(String name) {
 		view(name).performClick();
-		settle();
+		step();
 	}
 
-	/** Taps row `row` of the list `name`; with `inner`, taps that view inside the row instead. */
+	/**
+	 * Taps row `row` of the list `name` (or child `row` of another view group, such as a tab strip);
+	 * with `inner`, taps that view inside the row instead.
+	 */
 	public void tapRow(String name, int row, String inner) {
+		if (!(view(name) instanceof AdapterView)) {
+			((ViewGroup) view(name)).getChildAt(row).performClick();
+			step();
+			return;
+		}
 		AdapterView<?> list = view(name);
 		View rowView = row(list, row);
 		if (inner != null) rowView.findViewById(id(inner)).performClick();
 		else if (rowView.hasOnClickListeners()) rowView.performClick();
 		else list.performItemClick(rowView, row, list.getItemIdAtPosition(row));
-		settle();
+		step();
 	}
 
 	private static View row(AdapterView<?> list, int row) {
@@ -220,18 +251,18 @@ public class Host {
 
 	public void hold(String name) {
 		view(name).performLongClick();
-		settle();
+		step();
 	}
 
 	public void type(String name, String text) {
 		((EditText) view(name)).setText(text);
-		settle();
+		step();
 	}
 
 	public void pick(String name, int row) {
 		Spinner s = view(name);
 		s.setSelection(row);
-		settle();
+		step();
 	}
 
 	public void key(int code) {
@@ -244,7 +275,7 @@ public class Host {
 			top().dispatchKeyEvent(down);
 			top().dispatchKeyEvent(up);
 		}
-		settle();
+		step();
 	}
 
 	/** A finger pressed at (x1, y1), moved to (x2, y2) and lifted, on the top window. */
@@ -255,7 +286,7 @@ public class Host {
 		for (int i = 1; i <= 5 && (x1 != x2 || y1 != y2); i++)
 			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
-		settle();
+		step();
 	}
 
 	/** What the top window shows: each shown view with an id or text, and list rows. */
@@ -266,7 +297,7 @@ public class Host {
 	}
 
 	private void describe(View v, String indent, StringBuilder b) {
-		if (v.getVisibility() != View.VISIBLE) return;
+		if (v.getVisibility() != View.VISIBLE || offPage(v)) return;
 		String name = v.getId() > 0 ? nameOf(v.getId()) : null;
 		String text = v instanceof TextView ? ((TextView) v).getText().toString().replace("\n", " | ") : null;
 		if (name != null || (text != null && !text.isEmpty())) {
@@ -316,8 +347,8 @@ public class Host {
 		}
 	}
 
-	/** Saves a PNG of the top activity with the showing dialog drawn over it at the centre. */
-	public void shot(String file) throws IOException {
+	/** Draws a frame of the screen, as the device does: the top activity with the showing dialog at its centre. */
+	private Bitmap draw() {
 		View main = top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, main.getWidth()), Math.max(1, main.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
@@ -328,8 +359,13 @@ public class Host {
 			canvas.translate((main.getWidth() - dv.getWidth()) / 2f, (main.getHeight() - dv.getHeight()) / 2f);
 			dv.draw(canvas);
 		}
+		return bitmap;
+	}
+
+	/** Saves a PNG of the screen. */
+	public void shot(String file) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			draw().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class Play {
 	}
 
 	@RunWith(RobolectricTestRunner.class)
-	@Config(shadows = BitmapSurface.class)
+	@Config(shadows = {BitmapSurface.class, DeviceShadows.Spinner.class, DeviceShadows.Tabs.class, DeviceShadows.Tab.class})
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@LooperMode(LooperMode.Mode.PAUSED)
 	public static class Session {
@@ -46,6 +46,7 @@ public class Play {
 					if (!run(host, w, line)) continue;
 				} catch (RuntimeException e) {
 					System.out.println("! " + e);
+					for (int i = 0; i < Math.min(6, e.getStackTrace().length); i++) System.out.println("!   at " + e.getStackTrace()[i]);
 				}
 				if (host.top() == null) break;
 				System.out.println(host.screen());
