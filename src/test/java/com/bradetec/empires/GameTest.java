@@ -1,5 +1,9 @@
 package com.bradetec.empires;
 
+import static org.junit.Assert.assertTrue;
+
+import com.bradetec.empires.app.activities.MapActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,5 +32,24 @@ public abstract class GameTest {
 	@After
 	public void endProcess() {
 		host.close();
+	}
+
+	/**
+	 * Creates a game through the screens, as a player does, with the given empire name, race
+	 * spinner row (0 Elf, 1 Ende, 2 Greenskin, 3 Human) and one or three computer empires, and
+	 * returns on the map with the welcome text closed.
+	 */
+	protected void newGame(String name, int raceRow, boolean threeComputers) {
+		host.launch();
+		host.tap("btnOpenCreateGame");
+		host.type("editText1", name);
+		host.pick("spinner1", raceRow);
+		if (threeComputers) {
+			host.tapRow("android:tabs", 3, null);
+			host.tap("btnPlus1");
+		}
+		host.tap("btnCreateWorld");
+		assertTrue("the map opens", host.waitFor(() -> host.top() instanceof MapActivity, 120000));
+		if (host.dialog() != null) host.tap("btnExit");
 	}
 }
