@@ -300,7 +300,7 @@ public class Host {
 		if (v.getVisibility() != View.VISIBLE || offPage(v)) return;
 		String name = v.getId() > 0 ? nameOf(v.getId()) : null;
 		String text = v instanceof TextView ? ((TextView) v).getText().toString().replace("\n", " | ") : null;
-		if (name != null || (text != null && !text.isEmpty())) {
+		if (name != null || (text != null && !text.isEmpty()) || v.hasOnClickListeners()) {
 			b.append(indent).append(name == null ? "-" : name).append(" [").append(v.getClass().getSimpleName()).append(']');
 			if (text != null && !text.isEmpty()) b.append(" \"").append(text).append('"');
 			if (v instanceof CompoundButton) b.append(((CompoundButton) v).isChecked() ? " (checked)" : " (unchecked)");

@@ -1052,8 +1052,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, View
 
 		private SurfaceHolder surfaceHolder;
 		private MapView mapView;
-		private boolean run;
-		private boolean update;
+		// The flags are set from other threads and polled in busy loops, so they are volatile.
+		private volatile boolean run;
+		private volatile boolean update;
 		
 		public DrawThread(MapView archeopsMapView) {
 			mapView = archeopsMapView;
@@ -1083,9 +1084,9 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, View
 	private class UpdateThread extends Thread {
 		
 		private MapView mapView;
-		private boolean run;
-		private boolean update;
-		private boolean zoom;
+		private volatile boolean run;
+		private volatile boolean update;
+		private volatile boolean zoom;
 		
 		public UpdateThread(MapView mapView) {
 			this.mapView = mapView;
