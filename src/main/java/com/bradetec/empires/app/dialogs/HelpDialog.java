@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bradetec.empires.MainActivity;
 import com.bradetec.empires.R;
+import com.bradetec.empires.app.methods.ImageMethods;
 
 /**
  * Help browser. A row of icons where tapping one shows the header and text for its topic. Icon
@@ -51,7 +51,7 @@ public class HelpDialog extends Dialog implements View.OnClickListener {
 		
 		LinearLayout layout = (LinearLayout)findViewById(R.id.layout1);
 		ImageView imageView = new ImageView(context);
-		imageView.setImageBitmap(MainActivity.AppLayoutMemory.mapGraphics.get(1340));
+		imageView.setImageBitmap(ImageMethods.getImage(context, 1340));
 		imageView.setOnClickListener(this);
 		imageView.setTag(1340);
 		layout.addView(imageView);
@@ -68,7 +68,7 @@ public class HelpDialog extends Dialog implements View.OnClickListener {
 			tempArray = ICONS_EVENT_MENU;
 		for (int tempInt : tempArray) {
 			imageView = new ImageView(context);
-			imageView.setImageBitmap(MainActivity.AppLayoutMemory.mapGraphics.get(tempInt));
+			imageView.setImageBitmap(ImageMethods.getImage(context, tempInt));
 			imageView.setOnClickListener(this);
 			imageView.setTag(tempInt);
 			layout.addView(imageView);

@@ -14,6 +14,7 @@ import com.bradetec.empires.MainActivity;
 import com.bradetec.empires.R;
 import com.bradetec.empires.app.IntegerSpinnerAdapter;
 import com.bradetec.empires.app.methods.GeneralMethods;
+import com.bradetec.empires.app.methods.ImageMethods;
 import com.bradetec.empires.world.WorldData;
 import com.bradetec.empires.world.empire.LeaderData;
 import com.bradetec.empires.world.memory.MemoryArmy;
@@ -47,7 +48,7 @@ public class HireLeaderDialog extends Dialog implements View.OnClickListener, Ad
         spinner1.setAdapter(new IntegerSpinnerAdapter(context,4, leaderTypes));
         spinner1.setOnItemSelectedListener(this);
         
-        ((ImageView)findViewById(R.id.icon1)).setImageBitmap(MainActivity.AppLayoutMemory.mapGraphics.get(1190));
+        ((ImageView)findViewById(R.id.icon1)).setImageBitmap(ImageMethods.getImage(context, 1190));
         
         findViewById(R.id.btnAccept).setOnClickListener(this);
 		findViewById(R.id.btnExit).setOnClickListener(this);
