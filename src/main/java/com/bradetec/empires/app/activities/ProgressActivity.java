@@ -585,7 +585,7 @@ public class ProgressActivity extends Activity {
                             AppLayoutMemory.packageName + ".app.activities.MapActivity");
                     startActivity(i);
                 } else if (action.equals(ACTION_SAVE)) {
-                    // Do nothing
+                    AppWorldMemory.aiThread.setRun(true);
                 }
 
                 dialog.dismiss();
