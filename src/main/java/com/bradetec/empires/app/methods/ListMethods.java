@@ -573,7 +573,7 @@ public class ListMethods {
 		headerField.setText(String.format("%s%s", buildingNumber, buildingData.name));
 
 		TextView detailField = (TextView) inflatedView.findViewById(R.id.textDetails);
-		detailField.setText(String.format("%s%s: %d", TextMethods.getBuildingAbilities(buildingData, building.getNumber(), false),
+		detailField.setText(String.format("%s\n%s: %d", TextMethods.getBuildingAbilities(buildingData, building.getNumber(), false),
 				c.getString(R.string.text_upkeep), buildingData.goldCost*building.getNumber()));
 
 		return inflatedView;
