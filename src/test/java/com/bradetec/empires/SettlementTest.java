@@ -281,6 +281,12 @@ public class SettlementTest extends GameTest {
 
 		selectCapital();
 		host.tap("btnSettlementImprove");
+		// Four sectors west is out of a village's sight of two
+		s.setTypeInt(0);
+		host.touch(20, 140, 20, 140);
+		assertEquals(host.app.getString(R.string.dText_error_textImproveSector), text("text1"));
+		host.tap("btnExit");
+		s.setTypeInt(4);
 		host.touch(x, y, x, y);
 		assertTrue(host.dialog() instanceof ImproveSectorDialog);
 		assertEquals(host.app.getString(R.string.project_improveFarming_name), ((android.widget.Spinner) host.view("spinner1")).getSelectedItem());
