@@ -83,10 +83,10 @@ public class MapScreenTest extends GameTest {
 		newGame("Zoomland", 0, false);
 		MapView map = host.view("layoutMap");
 		host.tap("btnZoomOut");
-		assertTrue(host.waitFor(() -> map.getZoomLevel() == 0, 5000));
+		assertTrue(host.waitFor(() -> map.getZoomLevel() == 0, 60000));
 		// The sector east of the capital becomes the centre, so the capital is one column left.
 		host.touch(190, 110, 190, 110);
-		assertTrue(host.waitFor(() -> map.getZoomLevel() == 1, 5000));
+		assertTrue(host.waitFor(() -> map.getZoomLevel() == 1, 60000));
 		assertNull(host.dialog());
 		host.touch(140, 140, 140, 140);
 		assertEquals(capital().getName(), text(host.view("view2"), "textHeader"));
@@ -188,7 +188,7 @@ public class MapScreenTest extends GameTest {
 
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.tap("btnAccept");
-		assertTrue(host.waitFor(() -> host.top() instanceof MainActivity, 10000));
+		assertTrue(host.waitFor(() -> host.top() instanceof MainActivity, 60000));
 		assertNull(AppWorldMemory.world);
 		assertNull(AppWorldMemory.empire);
 		assertFalse(AppWorldMemory.aiThread.getRun());

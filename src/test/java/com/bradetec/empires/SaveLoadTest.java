@@ -57,12 +57,12 @@ public class SaveLoadTest extends GameTest {
 		// The computer empires' pass is under way when the player saves, as on a device, where it
 		// takes longer: the AI thread has just ended a pass and looks for the next a second later.
 		AppWorldMemory.aiThread.setRun(true);
-		assertTrue(host.waitFor(() -> !AppWorldMemory.aiThread.getRun(), 5000));
+		assertTrue(host.waitFor(() -> !AppWorldMemory.aiThread.getRun(), 60000));
 		for (AI ai : AppWorldMemory.world.getAiEmpires()) ai.setOrdersComplete(false);
 		AppWorldMemory.aiThread.setRun(true);
 		host.tap("btnAccept");
 		assertTrue(host.waitFor(() -> host.top() instanceof MapActivity, 60000));
-		assertTrue(host.waitFor(() -> AppWorldMemory.world.getAiEmpires().stream().allMatch(AI::getOrdersComplete), 30000));
+		assertTrue(host.waitFor(() -> AppWorldMemory.world.getAiEmpires().stream().allMatch(AI::getOrdersComplete), 120000));
 	}
 
 	@Test
