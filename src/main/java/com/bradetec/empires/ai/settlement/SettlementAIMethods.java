@@ -10,6 +10,7 @@ import com.bradetec.empires.ai.objective.ObjectiveConquest;
 import com.bradetec.empires.ai.objective.ObjectiveGarrison;
 import com.bradetec.empires.ai.objective.ObjectiveMethods;
 import com.bradetec.empires.ai.objective.ObjectiveSettle;
+import com.bradetec.empires.app.methods.GeneralMethods;
 import com.bradetec.empires.process.construction.BuildData;
 import com.bradetec.empires.process.io.LogWriter;
 import com.bradetec.empires.world.Data;
@@ -471,7 +472,7 @@ public class SettlementAIMethods {
                     // Skips the food building task if the first queued building is type 60. The
                     // first queue entry is looked up by name in the building data.
                     if(settlementAI.getSettlement().getBuildingQueue().size() > 0) {
-                        BuildingData b = data.getBuildingData().get(settlementAI.getSettlement().getBuildingQueue().get(0));
+                        BuildingData b = GeneralMethods.getBuildingData(settlementAI.getSettlement().getBuildingQueue().get(0).getType());
                         if(b.type != 60) {
                             Task task = new Task(110, null, null, settlementAI);
                             ai.getTasks().add(task);
@@ -499,7 +500,7 @@ public class SettlementAIMethods {
                 // issued.
                 if(!settlementAI.getIssuedBuildingTask()) {
                     if(settlementAI.getSettlement().getBuildingQueue().size() > 0) {
-                        BuildingData b = data.getBuildingData().get(settlementAI.getSettlement().getBuildingQueue().get(0));
+                        BuildingData b = GeneralMethods.getBuildingData(settlementAI.getSettlement().getBuildingQueue().get(0).getType());
                         if(b.type != 60) {
                             Task task = new Task(110, null, null, settlementAI);
                             ai.getTasks().add(task);
