@@ -160,7 +160,12 @@ public class GeneralMethods {
 			});
 			Collections.reverse(empirePop);
 		}
-		if (victoryConditions.contains(3)) {
+		// A lone empire with population has no runner-up, so it has more than three times its
+		// (zero) population; with none the condition cannot hold.
+		if (victoryConditions.contains(3) && empirePop.size() == 1) {
+			return new Point(empirePop.get(0).x, 3);
+		}
+		if (victoryConditions.contains(3) && empirePop.size() > 1) {
 			Log.d(TAG, "Checking Head of the pack");
 			for (Point p : empirePop) {
 				Empire e = getEmpire(p.x);
