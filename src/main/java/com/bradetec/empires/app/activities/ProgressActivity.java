@@ -485,7 +485,9 @@ public class ProgressActivity extends Activity {
                 WorldMethods.processWorld(AppWorldMemory.world, AppWorldMemory.data);
 
                 // Update object memory
-                GeneralMethods.checkVictoryConditions();
+                if (GeneralMethods.checkVictoryConditions() != null) {
+                    AppWorldMemory.world.setActive(false);
+                }
                 updateHistory();
                 updateMessageArchive();
                 updateTerrainProjects();
