@@ -1,0 +1,185 @@
+package com.bradetec.empires;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bradetec.empires.MainActivity.AppWorldMemory;
+import com.bradetec.empires.ai.AI;
+import com.bradetec.empires.app.MapEvent;
+import com.bradetec.empires.app.activities.MapActivity;
+import com.bradetec.empires.app.activities.ProgressActivity;
+import com.bradetec.empires.app.activities.ResearchActivity;
+import com.bradetec.empires.app.dialogs.ContinueDialog;
+import com.bradetec.empires.app.dialogs.EndDialog;
+import com.bradetec.empires.app.dialogs.TextDialog;
+import com.bradetec.empires.process.report.ReportUpdateEmpire;
+import com.bradetec.empires.world.empire.Empire;
+import com.bradetec.empires.world.empire.EmpireMethods;
+import com.bradetec.empires.world.military.Army;
+import com.bradetec.empires.world.settlement.Settlement;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EndTurnTest extends GameTest {
+
+	/** Ends the turn through the map's button and its confirmation, and waits for the next turn's map. */
+	private void endTurn() {
+		int turn = AppWorldMemory.world.getTurn();
+		host.tap("btnEndTurn");
+		host.tap("btnAccept");
+		assertTrue("turn " + turn + " ends", host.waitFor(() -> host.top() instanceof MapActivity
+				&& AppWorldMemory.world.getTurn() == turn + 1 && !MapActivity.newTurn, 60000));
+	}
+
+	private String text(String id) {
+		return ((TextView) host.view(id)).getText().toString();
+	}
+
+	/** Taps the event bar's button of that event type. */
+	private void tapEvent(int type) {
+		ViewGroup bar = host.view("layoutMapEvents");
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (((MapEvent) bar.getChildAt(i).getTag()).getEventType() == type) {
+				host.tapRow("layoutMapEvents", i, null);
+				return;
+			}
+		}
+		throw new AssertionError("no event button " + type);
+	}
+
+	/** Lets the AI thread finish the computer empires' orders, so that the test may change the world. */
+	private void awaitComputerOrders() {
+		assertTrue(host.waitFor(() -> AppWorldMemory.world.getAiEmpires().stream().allMatch(AI::getOrdersComplete), 60000));
+	}
+
+	@Test
+	public void endTurnAdvancesTheTurnAndUpdatesTreasuryAndPopulation() {
+		newGame("Testland", 3, false);
+		Empire empire = AppWorldMemory.empire;
+		int gold = empire.getGold(), pop = EmpireMethods.getTotalPopulation(empire);
+
+		host.tap("btnEndTurn");
+		assertTrue(host.dialog() instanceof ContinueDialog);
+		host.tap("btnExit");
+		host.waitMs(200);
+		assertTrue(host.top() instanceof MapActivity);
+		assertEquals(1, AppWorldMemory.world.getTurn());
+
+		endTurn();
+		assertEquals("Turn 2", text("textHeader"));
+		assertTrue(((ViewGroup) host.view("layoutMapEvents")).getChildCount() > 0);
+		ReportUpdateEmpire report = empire.getReport().getEmpireUpdate();
+		assertEquals(gold, report.getTurnStartGold());
+		assertEquals(empire.getGold(), report.getGold());
+		assertNotEquals(gold, empire.getGold());
+		assertEquals(EmpireMethods.getTotalPopulation(empire), report.getTotalPopulation());
+		assertEquals(report.getTotalPopulation() - pop, report.getPopulationChange());
+		assertNotEquals(0, report.getPopulationChange());
+
+		host.tap("btnOpenEmpireStats");
+		assertEquals(String.format("%d\n%+d", empire.getGold(), empire.getGold() - gold), text("text1"));
+		assertEquals(String.format("%d\n%+d", report.getTotalPopulation(), report.getPopulationChange()), text("text3"));
+	}
+
+	@Test
+	public void computerEmpiresAndNeutralsActOverSeveralTurns() {
+		newGame("Testland", 1, true);
+		endTurn();
+		Map<Army, Object> start = new HashMap<>();
+		int techs = 0, pop = 0;
+		for (Empire e : AppWorldMemory.world.getEmpires()) {
+			if (e == AppWorldMemory.empire) continue;
+			for (Army a : e.getArmies()) start.put(a, a.getSector());
+			techs += e.getResearch().getTechnologies().size();
+			pop += EmpireMethods.getTotalPopulation(e);
+		}
+		for (int i = 0; i < 5; i++) endTurn();
+		assertEquals("Turn 7", text("textHeader"));
+
+		int movedComputer = 0, movedNeutral = 0, techsNow = 0, popNow = 0;
+		for (Empire e : AppWorldMemory.world.getEmpires()) {
+			if (e == AppWorldMemory.empire) continue;
+			assertTrue(e.getName(), e.isActive());
+			for (Army a : e.getArmies())
+				if (start.containsKey(a) && !start.get(a).equals(a.getSector())) {
+					if (e.getType() == 1) movedComputer++;
+					else movedNeutral++;
+				}
+			techsNow += e.getResearch().getTechnologies().size();
+			popNow += EmpireMethods.getTotalPopulation(e);
+		}
+		assertTrue("computer armies move", movedComputer > 0);
+		assertTrue("neutral armies move", movedNeutral > 0);
+		assertTrue("computer research completes", techsNow > techs);
+		assertTrue("computer settlements grow", popNow > pop);
+	}
+
+	@Test
+	public void eventButtonsDoWhatTheirEventAsks() {
+		newGame("Testland", 3, false);
+		tapEvent(1010);
+		assertTrue(host.dialog() instanceof TextDialog);
+		host.tap("btnExit");
+
+		endTurn();
+		tapEvent(1012);
+		assertTrue(host.top() instanceof ResearchActivity);
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
+		assertTrue(host.top() instanceof MapActivity);
+
+		tapEvent(1003);
+		Army army = AppWorldMemory.empire.getArmies().get(AppWorldMemory.indexArmy);
+		assertEquals(army.getName(), text("textHeader"));
+	}
+
+	/**
+	 * Starts a game with one computer empire and the victory condition of that check box, and
+	 * empties the computer's settlements, so that the world update eliminates it.
+	 */
+	private void gameWithComputerEliminated(String victoryCheckBox) {
+		host.launch();
+		host.tap("btnOpenCreateGame");
+		host.type("editText1", "Testland");
+		host.tapRow("android:tabs", 2, null);
+		host.tap(victoryCheckBox);
+		host.tap("btnCreateWorld");
+		assertTrue(host.waitFor(() -> host.top() instanceof MapActivity, 120000));
+		host.tap("btnExit");
+		awaitComputerOrders();
+		for (AI ai : AppWorldMemory.world.getAiEmpires())
+			for (Settlement s : ai.getEmpire().getSettlements()) s.getPopulations().clear();
+		endTurn();
+		assertFalse(AppWorldMemory.world.getAiEmpires().get(0).getEmpire().isActive());
+		assertFalse(AppWorldMemory.world.isActive());
+		assertTrue(host.dialog() instanceof EndDialog);
+		assertEquals(host.app.getString(R.string.dEnd_headerVictor), text("textHeader"));
+	}
+
+	@Test
+	public void dominatorEndsTheGameAndTheEndedWorldRefusesTheNextTurn() {
+		gameWithComputerEliminated("checkbox2");
+		assertEquals(host.app.getString(R.string.dEnd_textDominator, "Testland"), text("text1"));
+		host.tap("btnExit");
+
+		host.tap("btnEndTurn");
+		host.tap("btnAccept");
+		assertTrue(host.dialog() instanceof TextDialog);
+		assertEquals(host.app.getString(R.string.dText_error_textEndTurn), text("text1"));
+		assertFalse(host.top() instanceof ProgressActivity);
+		assertEquals(2, AppWorldMemory.world.getTurn());
+	}
+
+	@Test
+	public void aLoneEmpireWithPopulationIsHeadOfThePack() {
+		gameWithComputerEliminated("checkbox4");
+		assertEquals(host.app.getString(R.string.dEnd_textHeadOfThePack, "Testland", "your"), text("text1"));
+	}
+}
