@@ -18,6 +18,7 @@ import com.bradetec.empires.app.dialogs.ContinueDialog;
 import com.bradetec.empires.app.dialogs.EndDialog;
 import com.bradetec.empires.app.dialogs.TextDialog;
 import com.bradetec.empires.process.report.ReportUpdateEmpire;
+import com.bradetec.empires.world.WorldMethods;
 import com.bradetec.empires.world.empire.Empire;
 import com.bradetec.empires.world.empire.EmpireMethods;
 import com.bradetec.empires.world.military.Army;
@@ -127,6 +128,7 @@ public class EndTurnTest extends GameTest {
 		newGame("Testland", 3, false);
 		tapEvent(1010);
 		assertTrue(host.dialog() instanceof TextDialog);
+		assertEquals(WorldMethods.getSeason(AppWorldMemory.world), text("textHeader"));
 		host.tap("btnExit");
 
 		endTurn();
