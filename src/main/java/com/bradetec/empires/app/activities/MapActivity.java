@@ -1288,6 +1288,8 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 		if(newTurn)
 		{
 			updateEventButtons();
+			// The old selection may be gone after the turn, so the maps are rebuilt unselected.
+			mapView.setStatus(0);
 			mapView.updateMaps();
 			// Find the preferred map
 			int level = MainActivity.AppWorldMemory.empire.getRace().preferredArea;
