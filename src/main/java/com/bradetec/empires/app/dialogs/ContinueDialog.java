@@ -115,6 +115,7 @@ public class ContinueDialog extends Dialog implements View.OnClickListener {
                 MainActivity.AppWorldMemory.empire.getSettlements().remove(s);
                 ((Location) ((Map) MainActivity.AppWorldMemory.world.getMaps().get(s.getLevel())).get(s.getSector())).setSettlement(null);
                 MainActivity.AppWorldMemory.maps.get(s.getLevel()).get(s.getSector()).setSettlement(null);
+                MainActivity.AppWorldMemory.indexSettlement = -1;
 
                 // The owner activity must be a MapActivity for tower, army and quit actions, or
                 // the cast fails.
