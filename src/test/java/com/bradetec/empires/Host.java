@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -173,9 +175,17 @@ public class Host {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
 			Dialog d = shown.get(i);
-			if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == top())) return d;
+			if (d.isShowing() && (activityOf(d) == null || activityOf(d) == top())) return d;
 		}
 		return null;
+	}
+
+	/** The activity whose window a dialog belongs to: its owner, else the activity its context wraps. */
+	private static Activity activityOf(Dialog d) {
+		if (d.getOwnerActivity() != null) return d.getOwnerActivity();
+		Context c = d.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	/** The root view of the top window. */
