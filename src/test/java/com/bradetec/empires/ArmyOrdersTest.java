@@ -51,7 +51,7 @@ public class ArmyOrdersTest extends GameTest {
 	 * that none roam near the armies while a test waits for its turns.
 	 */
 	private void newGameWithoutNeutrals(String name, int raceRow) {
-		host.launch();
+		menu();
 		host.tap("btnOpenCreateGame");
 		host.type("editText1", name);
 		host.pick("spinner1", raceRow);
@@ -65,6 +65,7 @@ public class ArmyOrdersTest extends GameTest {
 
 	/** Selects the army through the armies list; the map centres on its sector. */
 	private Army select(String name) {
+		empirePanel();
 		host.tap("btnListArmies");
 		List<Army> armies = AppWorldMemory.empire.getArmies();
 		for (int i = 0; i < armies.size(); i++)
@@ -129,6 +130,7 @@ public class ArmyOrdersTest extends GameTest {
 
 	private void endTurn() {
 		int turn = AppWorldMemory.world.getTurn();
+		empirePanel();
 		host.tap("btnEndTurn");
 		host.tap("btnAccept");
 		assertTrue(host.waitFor(() -> host.top() instanceof MapActivity && host.dialog() == null && AppWorldMemory.world.getTurn() == turn + 1

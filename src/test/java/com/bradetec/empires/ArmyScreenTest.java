@@ -73,6 +73,7 @@ public class ArmyScreenTest extends GameTest {
 			mage = GroundCombatMethods.generateLeader(AppWorldMemory.world, AppWorldMemory.data, AppWorldMemory.empire);
 		} while (!mage.getData().type.equals("Mage"));
 		army.getCompanies().get(0).setLeader(mage);
+		empirePanel();
 		host.tap("btnListArmies");
 		host.tapRow("list", AppWorldMemory.empire.getArmies().indexOf(army), null);
 		host.tap("btnOpenArmy");

@@ -129,6 +129,7 @@ public class BarracksTest extends GameTest {
 	}
 
 	private void openBarracks() {
+		empirePanel();
 		host.tap("btnOpenGameMenu");
 		host.tapRow("list", 0, null);
 	}

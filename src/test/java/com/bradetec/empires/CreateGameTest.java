@@ -33,7 +33,7 @@ public class CreateGameTest extends GameTest {
 
 	@Test
 	public void premiumOptionsStayLockedAndSayWhy() {
-		host.launch();
+		menu();
 		host.tap("btnOpenCreateGame");
 		host.tapRow("android:tabs", 2, null);
 		host.tap("layout6");
@@ -57,7 +57,7 @@ public class CreateGameTest extends GameTest {
 
 	@Test
 	public void dataAssetHoldsWhatWorldCreationNeeds() {
-		host.launch();
+		menu();
 		Data data = AppWorldMemory.data;
 		assertNotNull(data);
 		for (int race = 3; race <= 6; race++) {

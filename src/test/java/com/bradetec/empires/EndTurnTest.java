@@ -147,7 +147,7 @@ public class EndTurnTest extends GameTest {
 	 * empties the computer's settlements, so that the world update eliminates it.
 	 */
 	private void gameWithComputerEliminated(String victoryCheckBox) {
-		host.launch();
+		menu();
 		host.tap("btnOpenCreateGame");
 		host.type("editText1", "Testland");
 		host.tapRow("android:tabs", 2, null);

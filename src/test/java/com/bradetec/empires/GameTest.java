@@ -34,13 +34,25 @@ public abstract class GameTest {
 		host.close();
 	}
 
+	/** Closes the selection's panel on the map, so that the empire panel with its buttons shows. */
+	protected void empirePanel() {
+		if (!host.view("layoutMapEmpire").isShown()) host.tap("btnExit");
+	}
+
+	/** Starts the game and taps the splash away, so that the main menu shows. */
+	protected MainActivity menu() {
+		MainActivity main = host.launch();
+		host.tap("layout1");
+		return main;
+	}
+
 	/**
 	 * Creates a game through the screens, as a player does, with the given empire name, race
 	 * spinner row (0 Elf, 1 Ende, 2 Greenskin, 3 Human) and one or three computer empires, and
 	 * returns on the map with the welcome text closed.
 	 */
 	protected void newGame(String name, int raceRow, boolean threeComputers) {
-		host.launch();
+		menu();
 		host.tap("btnOpenCreateGame");
 		host.type("editText1", name);
 		host.pick("spinner1", raceRow);

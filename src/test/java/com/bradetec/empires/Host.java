@@ -230,8 +230,11 @@ public class Host {
 				: top() == null ? "(none)" : top().getClass().getSimpleName();
 	}
 
+	/** Taps a shown view; a hidden one cannot be tapped. */
 	public void tap(String name) {
-		view(name).performClick();
+		View v = view(name);
+		if (!v.isShown()) throw new IllegalStateException(name + " is not shown");
+		v.performClick();
 		step();
 	}
 

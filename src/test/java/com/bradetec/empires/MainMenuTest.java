@@ -36,7 +36,7 @@ public class MainMenuTest extends GameTest {
 
 	@Test
 	public void tickedOptionIsSavedAndReadBackOnTheNextStart() {
-		host.launch();
+		menu();
 		host.tap("btnOpenOptions");
 		assertTrue(host.dialog() instanceof OptionsDialog);
 		boolean ticked = !((CheckBox) host.view("checkbox1")).isChecked();
@@ -47,7 +47,7 @@ public class MainMenuTest extends GameTest {
 
 		MainActivity.AppLayoutMemory.settings = null;
 		host = new Host();
-		host.launch();
+		menu();
 		assertEquals(ticked, GeneralMethods.isOptionTrue(2));
 		host.tap("btnOpenOptions");
 		assertEquals(ticked, ((CheckBox) host.view("checkbox1")).isChecked());
@@ -55,7 +55,7 @@ public class MainMenuTest extends GameTest {
 
 	@Test
 	public void creditsOpenAndClose() {
-		MainActivity main = host.launch();
+		MainActivity main = menu();
 		host.tap("btnOpenCredits");
 		assertTrue(host.dialog() instanceof CreditsDialog);
 		assertEquals(main.getString(R.string.dCredits_header), ((TextView) host.view("textHeader")).getText().toString());
@@ -65,7 +65,7 @@ public class MainMenuTest extends GameTest {
 
 	@Test
 	public void contactOpensAWebPageAndCloses() {
-		MainActivity main = host.launch();
+		MainActivity main = menu();
 		host.tap("btnOpenContact");
 		assertTrue(host.dialog() instanceof ContactDialog);
 		assertEquals(main.getString(R.string.dContact_header), ((TextView) host.view("textHeader")).getText().toString());

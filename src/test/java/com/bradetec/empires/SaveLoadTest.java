@@ -90,7 +90,7 @@ public class SaveLoadTest extends GameTest {
 
 	@Test
 	public void continueLoadsTheCurrentSaveOrCreatesAGame() {
-		host.launch();
+		menu();
 		host.tap("btnOpenMap");
 		assertTrue(host.top() instanceof CreateGameActivity);
 		host.type("editText1", "Onward");
@@ -121,7 +121,7 @@ public class SaveLoadTest extends GameTest {
 
 	@Test
 	public void oldAndPremiumSavesAreRefused() throws Exception {
-		host.launch();
+		menu();
 		write("Beta", 105, false);
 		write("Premium", 200, true);
 		host.tap("btnOpenLoadGame");

@@ -71,6 +71,7 @@ public class SettlementTest extends GameTest {
 
 	private void endTurn() {
 		int turn = AppWorldMemory.world.getTurn();
+		empirePanel();
 		host.tap("btnEndTurn");
 		host.tap("btnAccept");
 		assertTrue("turn " + turn + " ends", host.waitFor(() -> host.top() instanceof MapActivity
