@@ -128,17 +128,11 @@ public class ArmyOrdersTest extends GameTest {
 		return best;
 	}
 
-	private void endTurn() {
-		int turn = AppWorldMemory.world.getTurn();
-		empirePanel();
-		host.tap("btnEndTurn");
-		host.tap("btnAccept");
-		assertTrue(host.waitFor(() -> host.top() instanceof MapActivity && host.dialog() == null && AppWorldMemory.world.getTurn() == turn + 1
-				&& text("textHeader").equals("Turn " + (turn + 1)), 120000));
-	}
-
-	private String text(String id) {
-		return ((TextView) host.view(id)).getText().toString();
+	@Override
+	protected void endTurn() {
+		super.endTurn();
+		assertTrue(host.waitFor(() -> host.dialog() == null
+				&& text("textHeader").equals("Turn " + AppWorldMemory.world.getTurn()), 120000));
 	}
 
 	/** Taps the menu row whose header is the given text. */

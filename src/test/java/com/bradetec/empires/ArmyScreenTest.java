@@ -100,10 +100,6 @@ public class ArmyScreenTest extends GameTest {
 		assertTrue(spells.get(4), spells.get(4).contains(" 10% "));
 	}
 
-	private String text(String id) {
-		return ((TextView) host.view(id)).getText().toString();
-	}
-
 	private List<String> headers(String list) {
 		return rows(list, R.id.textHeader);
 	}

@@ -148,10 +148,6 @@ public class BarracksTest extends GameTest {
 		return null;
 	}
 
-	private String text(String id) {
-		return ((TextView) host.view(id)).getText().toString();
-	}
-
 	private List<String> headers(String list) {
 		AdapterView<?> view = host.view(list);
 		List<String> texts = new ArrayList<>();

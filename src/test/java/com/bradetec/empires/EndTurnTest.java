@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bradetec.empires.MainActivity.AppWorldMemory;
 import com.bradetec.empires.ai.AI;
@@ -30,19 +29,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EndTurnTest extends GameTest {
-
-	/** Ends the turn through the map's button and its confirmation, and waits for the next turn's map. */
-	private void endTurn() {
-		int turn = AppWorldMemory.world.getTurn();
-		host.tap("btnEndTurn");
-		host.tap("btnAccept");
-		assertTrue("turn " + turn + " ends", host.waitFor(() -> host.top() instanceof MapActivity
-				&& AppWorldMemory.world.getTurn() == turn + 1 && !MapActivity.newTurn, 60000));
-	}
-
-	private String text(String id) {
-		return ((TextView) host.view(id)).getText().toString();
-	}
 
 	/** Taps the event bar's button of that event type. */
 	private void tapEvent(int type) {

@@ -2,6 +2,10 @@ package com.bradetec.empires;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradetec.empires.MainActivity.AppWorldMemory;
 import com.bradetec.empires.app.activities.MapActivity;
 
 import org.junit.After;
@@ -32,6 +36,24 @@ public abstract class GameTest {
 	@After
 	public void endProcess() {
 		host.close();
+	}
+
+	/** Ends the turn through the screens and waits until the map shows the next one. */
+	protected void endTurn() {
+		int turn = AppWorldMemory.world.getTurn();
+		empirePanel();
+		host.tap("btnEndTurn");
+		host.tap("btnAccept");
+		assertTrue("turn " + turn + " ends", host.waitFor(() -> host.top() instanceof MapActivity
+				&& AppWorldMemory.world.getTurn() == turn + 1 && !MapActivity.newTurn, 120000));
+	}
+
+	protected String text(String id) {
+		return ((TextView) host.view(id)).getText().toString();
+	}
+
+	protected String text(View parent, String id) {
+		return ((TextView) parent.findViewById(host.id(id))).getText().toString();
 	}
 
 	/** Closes the selection's panel on the map, so that the empire panel with its buttons shows. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradetec.empires.MainActivity.AppWorldMemory;
 import com.bradetec.empires.app.MapView;
@@ -36,14 +35,6 @@ import org.junit.Test;
  * zoomed out, a sector is 20 px and the centre one spans x 160-180, y 100-120.
  */
 public class MapScreenTest extends GameTest {
-
-	private String text(View parent, String name) {
-		return ((TextView) parent.findViewById(host.id(name))).getText().toString();
-	}
-
-	private String text(String name) {
-		return ((TextView) host.view(name)).getText().toString();
-	}
 
 	private Settlement capital() {
 		return AppWorldMemory.empire.getSettlements().get(0);

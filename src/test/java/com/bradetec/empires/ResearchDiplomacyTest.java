@@ -15,7 +15,6 @@ import com.bradetec.empires.MainActivity.AppWorldMemory;
 import com.bradetec.empires.ai.AI;
 import com.bradetec.empires.app.MapEvent;
 import com.bradetec.empires.app.activities.DiplomacyActivity;
-import com.bradetec.empires.app.activities.MapActivity;
 import com.bradetec.empires.app.activities.ResearchActivity;
 import com.bradetec.empires.app.dialogs.ComposeMessageDialog;
 import com.bradetec.empires.app.dialogs.ListDialog;
@@ -184,11 +183,10 @@ public class ResearchDiplomacyTest extends GameTest {
 		assertTrue(host.top() instanceof DiplomacyActivity);
 	}
 
-	private void endTurn() {
-		int turn = AppWorldMemory.world.getTurn();
-		host.tap("btnEndTurn");
-		host.tap("btnAccept");
-		assertTrue(host.waitFor(() -> AppWorldMemory.world.getTurn() > turn && host.top() instanceof MapActivity && host.dialog() == null, 120000));
+	@Override
+	protected void endTurn() {
+		super.endTurn();
+		assertTrue(host.waitFor(() -> host.dialog() == null, 120000));
 	}
 
 	/** The names of the buildings the capital's build list offers. */
@@ -229,10 +227,6 @@ public class ResearchDiplomacyTest extends GameTest {
 		List<Object> items = new ArrayList<>();
 		for (int i = 0; i < adapter.getCount(); i++) items.add(adapter.getItem(i));
 		return items;
-	}
-
-	private String text(String name) {
-		return ((TextView) host.view(name)).getText().toString();
 	}
 
 	private View eventButton(int type) {

@@ -167,11 +167,9 @@ public class SaveLoadTest extends GameTest {
 		return b.toString();
 	}
 
-	private void endTurn() {
-		int turn = AppWorldMemory.world.getTurn();
-		host.tap("btnEndTurn");
-		host.tap("btnAccept");
-		assertTrue(host.waitFor(() -> host.top() instanceof MapActivity && AppWorldMemory.world.getTurn() == turn + 1, 120000));
+	@Override
+	protected void endTurn() {
+		super.endTurn();
 		while (host.dialog() != null) host.tap("btnExit");
 	}
 

@@ -10,13 +10,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradetec.empires.MainActivity.AppWorldMemory;
 import com.bradetec.empires.app.MapEvent;
 import com.bradetec.empires.app.activities.ArmyActivity;
 import com.bradetec.empires.app.activities.LeaderActivity;
-import com.bradetec.empires.app.activities.MapActivity;
 import com.bradetec.empires.app.activities.SettlementActivity;
 import com.bradetec.empires.app.dialogs.BuildingDialog;
 import com.bradetec.empires.app.dialogs.HireLeaderDialog;
@@ -56,26 +54,9 @@ public class SettlementTest extends GameTest {
 		return AppWorldMemory.empire.getSettlements().get(0);
 	}
 
-	private String text(View parent, String name) {
-		return ((TextView) parent.findViewById(host.id(name))).getText().toString();
-	}
-
-	private String text(String name) {
-		return ((TextView) host.view(name)).getText().toString();
-	}
-
 	private void selectCapital() {
 		host.tap("btnListSettlements");
 		host.tapRow("list", 0, null);
-	}
-
-	private void endTurn() {
-		int turn = AppWorldMemory.world.getTurn();
-		empirePanel();
-		host.tap("btnEndTurn");
-		host.tap("btnAccept");
-		assertTrue("turn " + turn + " ends", host.waitFor(() -> host.top() instanceof MapActivity
-				&& AppWorldMemory.world.getTurn() == turn + 1 && !MapActivity.newTurn, 60000));
 	}
 
 	/** The row of the list whose header text is that name, or -1. */
