@@ -201,7 +201,7 @@ public class ArmyOrdersTest extends GameTest {
 		assertEquals("", a.getMoveSequence());
 		touch(2 * dir[0], 2 * dir[1]);
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
-		assertTrue(host.waitFor(() -> host.dialog() == null && !text("text9").isEmpty(), 30000));
+		assertTrue(host.waitFor(() -> host.dialog() == null, 30000));
 		assertFalse(a.getMoveSequence().isEmpty());
 		int turns = Integer.parseInt(text("text9"));
 

@@ -734,6 +734,12 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, View
 									Log.d(TAG, String.format("Processing time: %.3f seconds", (date2.getTime() - date1.getTime())/1000.0d));
 									updateMovementPath();
 									updateThread.update = true;
+									post(new Runnable() {
+										@Override
+										public void run() {
+											((MapActivity)context).updateObjectText();
+										}
+									});
 									progressDialog.dismiss();
 								}
 							}).start();
