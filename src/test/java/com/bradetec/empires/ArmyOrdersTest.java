@@ -32,6 +32,7 @@ import com.bradetec.empires.world.map.Sector;
 import com.bradetec.empires.world.map.TerrainData;
 import com.bradetec.empires.world.memory.MemoryLocation;
 import com.bradetec.empires.world.military.Army;
+import com.bradetec.empires.world.military.ArmyMethods;
 import com.bradetec.empires.world.military.Company;
 import com.bradetec.empires.world.military.CompanyData;
 import com.bradetec.empires.world.settlement.Settlement;
@@ -262,6 +263,7 @@ public class ArmyOrdersTest extends GameTest {
 		tapRow("New army");
 		tapRow("Scout");
 		assertEquals(1, guard.getCompanies().size());
+		assertEquals(String.valueOf(ArmyMethods.getTotalStrength(guard)), text("text5").split("\n")[2]);
 		Army split = select("Scout army");
 		assertEquals("Scout", split.getCompanies().get(0).getData().type);
 		assertEquals(guard.getSector(), split.getSector());

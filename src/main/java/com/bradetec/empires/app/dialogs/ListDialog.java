@@ -608,6 +608,7 @@ public class ListDialog extends Dialog implements OnClickListener{
 						memoryArmies.add(ma);
 						activity.mapView.updateMapViewSector(oldArmy.getLevel(), oldArmy.getSector());
 						activity.mapView.update();
+						activity.updateObjectText();
 					}
 				}else if(o instanceof Leader){
 					Leader l = (Leader)o;
