@@ -230,12 +230,21 @@ public class Host {
 				: top() == null ? "(none)" : top().getClass().getSimpleName();
 	}
 
-	/** Taps a shown view; a hidden one cannot be tapped. */
+	/** Taps a shown, enabled view; a hidden or disabled one cannot be tapped. */
 	public void tap(String name) {
-		View v = view(name);
-		if (!v.isShown()) throw new IllegalStateException(name + " is not shown");
-		v.performClick();
+		usable(view(name), name).performClick();
 		step();
+	}
+
+	/** The view, if a finger can work it: shown and enabled. */
+	private static View usable(View v, String name) {
+		if (!v.isShown()) throw new IllegalStateException(name + " is not shown");
+		return enabled(v, name);
+	}
+
+	private static View enabled(View v, String name) {
+		if (!v.isEnabled()) throw new IllegalStateException(name + " is not enabled");
+		return v;
 	}
 
 	/**
@@ -250,7 +259,7 @@ public class Host {
 		}
 		AdapterView<?> list = view(name);
 		View rowView = row(list, row);
-		if (inner != null) rowView.findViewById(id(inner)).performClick();
+		if (inner != null) enabled(rowView.findViewById(id(inner)), inner).performClick();
 		else if (rowView.hasOnClickListeners()) rowView.performClick();
 		else list.performItemClick(rowView, row, list.getItemIdAtPosition(row));
 		step();
@@ -263,7 +272,7 @@ public class Host {
 	}
 
 	public void hold(String name) {
-		view(name).performLongClick();
+		usable(view(name), name).performLongClick();
 		step();
 	}
 
