@@ -80,26 +80,32 @@ public class EndTurnTest extends GameTest {
 	public void computerEmpiresAndNeutralsActOverSeveralTurns() {
 		newGame("Testland", 1, true);
 		endTurn();
-		Map<Army, Object> start = new HashMap<>();
 		int techs = 0, pop = 0;
 		for (Empire e : AppWorldMemory.world.getEmpires()) {
 			if (e == AppWorldMemory.empire) continue;
-			for (Army a : e.getArmies()) start.put(a, a.getSector());
 			techs += e.getResearch().getTechnologies().size();
 			pop += EmpireMethods.getTotalPopulation(e);
 		}
-		for (int i = 0; i < 5; i++) endTurn();
+		// Each turn's moves count, also those of armies raised after the first turn: a neutral army
+		// wanders only where its empire's memory finds a path, so one army may stand for turns.
+		int movedComputer = 0, movedNeutral = 0, techsNow = 0, popNow = 0;
+		for (int i = 0; i < 5; i++) {
+			Map<Army, Object> before = new HashMap<>();
+			for (Empire e : AppWorldMemory.world.getEmpires())
+				for (Army a : e.getArmies()) before.put(a, a.getSector());
+			endTurn();
+			for (Empire e : AppWorldMemory.world.getEmpires())
+				for (Army a : e.getArmies())
+					if (e != AppWorldMemory.empire && before.containsKey(a) && !before.get(a).equals(a.getSector())) {
+						if (e.getType() == 1) movedComputer++;
+						else movedNeutral++;
+					}
+		}
 		assertEquals("Turn 7", text("textHeader"));
 
-		int movedComputer = 0, movedNeutral = 0, techsNow = 0, popNow = 0;
 		for (Empire e : AppWorldMemory.world.getEmpires()) {
 			if (e == AppWorldMemory.empire) continue;
 			assertTrue(e.getName(), e.isActive());
-			for (Army a : e.getArmies())
-				if (start.containsKey(a) && !start.get(a).equals(a.getSector())) {
-					if (e.getType() == 1) movedComputer++;
-					else movedNeutral++;
-				}
 			techsNow += e.getResearch().getTechnologies().size();
 			popNow += EmpireMethods.getTotalPopulation(e);
 		}
