@@ -16,10 +16,15 @@ import com.bradetec.empires.app.activities.ResearchActivity;
 import com.bradetec.empires.app.dialogs.ContinueDialog;
 import com.bradetec.empires.app.dialogs.EndDialog;
 import com.bradetec.empires.app.dialogs.TextDialog;
+import com.bradetec.empires.process.report.ReportMethods;
+import com.bradetec.empires.process.report.ReportSighting;
 import com.bradetec.empires.process.report.ReportUpdateEmpire;
 import com.bradetec.empires.world.WorldMethods;
 import com.bradetec.empires.world.empire.Empire;
 import com.bradetec.empires.world.empire.EmpireMethods;
+import com.bradetec.empires.world.map.Sector;
+import com.bradetec.empires.world.memory.MemoryLevelSector;
+import com.bradetec.empires.world.memory.MemoryMethods;
 import com.bradetec.empires.world.military.Army;
 import com.bradetec.empires.world.settlement.Settlement;
 
@@ -132,6 +137,35 @@ public class EndTurnTest extends GameTest {
 		tapEvent(1003);
 		Army army = AppWorldMemory.empire.getArmies().get(AppWorldMemory.indexArmy);
 		assertEquals(army.getName(), text("textHeader"));
+	}
+
+	/**
+	 * A conquest can make the turn report sight a foreign army where the new owner has not
+	 * explored (MovementMethods reports to the settlement's empire). The map's resume with that
+	 * turn gives such a sighting no button instead of throwing.
+	 */
+	@Test
+	public void aSightingOutsideTheMemoryMapGivesNoButton() {
+		newGame("Testland", 3, false);
+		endTurn();
+		Army army = AppWorldMemory.world.getAiEmpires().get(0).getEmpire().getArmies().get(0);
+		Sector unknown = AppWorldMemory.world.getMaps().get(army.getLevel()).keySet().stream()
+				.filter(s -> !AppWorldMemory.maps.get(army.getLevel()).containsKey(s)).findFirst().get();
+		EmpireMethods.addProcessReport(AppWorldMemory.empire, new ReportSighting("ReportSighting", "Army", unknown,
+				army.getLevel(), army.getEmpireId(), army.getId(), 1, false));
+		ReportMethods.addArmy(AppWorldMemory.empire.getReport(), MemoryMethods.convertArmy(army));
+
+		MapActivity.newTurn = true;
+		tapEvent(1012);
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
+		assertTrue(host.top() instanceof MapActivity);
+		assertFalse(MapActivity.newTurn);
+		ViewGroup bar = host.view("layoutMapEvents");
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			MapEvent event = (MapEvent) bar.getChildAt(i).getTag();
+			assertFalse(event.getEventType() == 1015
+					&& event.getEventList().contains(new MemoryLevelSector(army.getLevel(), unknown)));
+		}
 	}
 
 	/**
