@@ -155,6 +155,7 @@ public class EndTurnTest extends GameTest {
 				army.getLevel(), army.getEmpireId(), army.getId(), 1, false));
 		ReportMethods.addArmy(AppWorldMemory.empire.getReport(), MemoryMethods.convertArmy(army));
 
+		// The map resumes with the new turn, as after ProgressActivity: its events are rebuilt.
 		MapActivity.newTurn = true;
 		tapEvent(1012);
 		host.key(android.view.KeyEvent.KEYCODE_BACK);
