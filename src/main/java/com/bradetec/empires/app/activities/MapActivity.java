@@ -1912,7 +1912,7 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 			{
 				// A sector is added once, and only if the memory map holds it and still shows an army
 				// there from another empire. Sightings of armies that have since left, or in a sector
-				// the memory map does not hold (ignored there too), produce no button.
+				// the memory map does not hold (as addMapArmy ignores it), produce no button.
 				if(!sightings.contains(mls) && MainActivity.AppWorldMemory.maps.get(mls.getLevel()).containsKey(mls.getSector()))
 				{
 					for(MemoryArmy ma : MainActivity.AppWorldMemory.maps.get(mls.getLevel()).get(mls.getSector()).getArmies())
