@@ -296,13 +296,11 @@ public class AIMethods {
                     factor.put(entry.getKey(),1);
                 }
             }
-            if(militaryOrganisation){
-                // This runs once per map entry, so Military gains researchMilitaryOrganisation
-                // once per category present, not once overall. With four categories it gains 12.
-                // If no researchable tech is in the Military category, the map has no such key and
-                // the unboxing of null throws.
-                factor.put("Military",factor.get("Military") + researchMilitaryOrganisation);
-            }
+        }
+        if(militaryOrganisation){
+            // This runs once, after the personality values are set, so Military gains
+            // researchMilitaryOrganisation once overall.
+            factor.put("Military",factor.get("Military") + researchMilitaryOrganisation);
         }
         //now factor in tech type requests. The intensity is dependent on request priority (separate for each request source)
         for(Request r: ai.getRequests()){
@@ -619,12 +617,12 @@ public class AIMethods {
             //Select technology of desired type
             Technology tech = selectTechnology(ai.getEmpire(), selectedType, techs);
             er.setPrimary(tech);
-            // Adds the project to the technology list once. A null pick is still stored, and the
-            // log line below then dereferences it.
-            if(!er.getTechnologies().contains(tech)){
+            // Adds the project to the technology list once. A null pick is neither added nor
+            // logged.
+            if(tech != null && !er.getTechnologies().contains(tech)){
                 er.getTechnologies().add(tech);
             }
-            LogWriter.outputAI(ai.getEmpire(),String.format("AI selects to research technology: <b>%s (%s)</b>.",er.getPrimary().getData().name,er.getPrimary().getData().code));
+            if(tech != null) LogWriter.outputAI(ai.getEmpire(),String.format("AI selects to research technology: <b>%s (%s)</b>.",er.getPrimary().getData().name,er.getPrimary().getData().code));
         }
         if(er.getSecondary() == null){
             LogWriter.outputAI(ai.getEmpire(),String.format("<b>Select secondary research project</b>"));
@@ -635,10 +633,10 @@ public class AIMethods {
             //Select technology of desired type
             Technology tech = selectTechnology(ai.getEmpire(), selectedType, techs);    
             er.setSecondary(tech);
-            if(!er.getTechnologies().contains(tech)){
+            if(tech != null && !er.getTechnologies().contains(tech)){
                 er.getTechnologies().add(tech);
             }
-            LogWriter.outputAI(ai.getEmpire(),String.format("AI selects to research technology: <b>%s (%s)</b>.",er.getSecondary().getData().name,er.getSecondary().getData().code));
+            if(tech != null) LogWriter.outputAI(ai.getEmpire(),String.format("AI selects to research technology: <b>%s (%s)</b>.",er.getSecondary().getData().name,er.getSecondary().getData().code));
         }
     }
 }
