@@ -189,7 +189,7 @@ public class DiplomacyMethods {
 			} else if (r instanceof ReportSighting) {
 				// report sighting *************************************************
 				ReportSighting report = (ReportSighting)r;
-				if (report.getSightType().equals("Empire")) {
+				if (report.getSightType().equals("Empire") && ai.getDiplomacyAdvisor().getRelations().containsKey(report.getEmpireId()) == false) {
 					// find empire
 					Empire encounteredEmpire = null;
 					for (Empire e : w.getEmpires()) {
