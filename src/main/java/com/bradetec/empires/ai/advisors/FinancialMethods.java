@@ -273,7 +273,7 @@ public class FinancialMethods {
 		f.setStandingArmy(standingArmy);
 		// Total military wages include outpost maintenance; civilian wages include buildings,
 		// settlers and roads.
-		f.setTotalMilitaryWages(f.getArmyReserve() + f.getGarrison() + f.getObjectiveArmies() + f.getOutposts() + f.getScouts() + f.getStandingArmy());
+		f.setTotalMilitaryWages(f.getGarrison() + f.getObjectiveArmies() + f.getOutposts() + f.getScouts() + f.getStandingArmy());
 		f.setTotalCivilianWages(f.getBuildings() + f.getSettlers() + f.getRoads());
 		
 		LogWriter.outputAI(ai.getEmpire(),String.format("Treasury: %d gold (balance: %d gold)",f.getGold(),f.getBalance()));
