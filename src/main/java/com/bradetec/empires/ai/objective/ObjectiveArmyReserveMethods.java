@@ -252,7 +252,7 @@ public class ObjectiveArmyReserveMethods
 							removeArmies.add(a);
 							armies.add(a);
 						}
-						else
+						else if(!claimedCompanies.isEmpty())
 						{
 							Army army = new Army(ai.getEmpire().getId(), EmpireMethods.getNewArmyId(ai.getEmpire()), 
 								"Conquest army", a.getSector(), a.getLevel(), a.getMovePoints(), "", w.getTurn(), 
@@ -358,7 +358,7 @@ public class ObjectiveArmyReserveMethods
 							removeArmies.add(a);
 							armies.add(a);
 						}
-						else
+						else if(!claimedCompanies.isEmpty())
 						{
 							Army army = new Army(ai.getEmpire().getId(), EmpireMethods.getNewArmyId(ai.getEmpire()), 
 								"Conquest army", a.getSector(), a.getLevel(), a.getMovePoints(), "", w.getTurn(), 
