@@ -124,7 +124,7 @@ public class ObjectiveGarrisonMethods
 					if ( o.getPortalSector ( ) == null )
 					{
 						// Takes the first landmass the army's sector shares. The loop over its
-						// portals assumes a match was found.
+						// portals runs only if a match was found.
 						Landmass landmass = null;
 
 						for ( Landmass l : ai.getScout ( ).getLandmasses ( ) )
@@ -140,6 +140,7 @@ public class ObjectiveGarrisonMethods
 						// entrance, it sits on the staging level, its exit shares a landmass with
 						// the target, and a path from the staging sector reaches it. Among those,
 						// the one nearest the staging sector wins.
+						if ( landmass != null )
 						for ( Portal p : landmass.getPortals ( ) )
 						{
 							boolean valid = true;
