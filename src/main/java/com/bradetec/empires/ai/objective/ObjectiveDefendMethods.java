@@ -100,7 +100,7 @@ public class ObjectiveDefendMethods {
 				// is still short.
 				if (!objectiveSettlement) {
 					// Remove settlement from any list of government.
-					ObjectiveMethods.retrieveSettlementFromObjective(w, ai, l.getSettlement().getUniqueId());
+					ObjectiveMethods.retrieveSettlementFromObjective(w, ai, newObjectives, l.getSettlement().getUniqueId());
 
 					// Find the settlement in the list of governors and add it.
 					for (SettlementAI sai : ai.getGovernors())

@@ -718,9 +718,8 @@ public class ObjectiveMethods {
 				// A send-scout objective takes exactly one army, and only while it has none.
 				if (o.getArmies().size() == 0) {
 					for (Army a : ai.getEmpire().getArmies()) {
-						// This pass does not check isScoutClaimed, so a scout already held by
-						// another objective can be added here as well.
-						if (ArmyMethods.isScout(a)) {
+						// A scout already held by another objective is skipped.
+						if (ArmyMethods.isScout(a) && !isScoutClaimed(ai, a)) {
 							if (a.getSector().equals(o.getStagingSector())
 									&& a.getLevel() == o.getStagingLevel()) {
 								o.getArmies().add(a);
@@ -742,9 +741,10 @@ public class ObjectiveMethods {
 				if (claimedScouts(o) < o.getScout()) {
 					for (Army a : ai.getEmpire().getArmies()) {
 						// Adds at most one scout per conquest objective per call. The loop nesting
-						// means each army is tested against every settlement of the objective.
+						// means each army is tested against every settlement of the objective. A
+						// scout already held by an objective is skipped.
 						for (SettlementAI sai : o.getSettlementAIs()) {
-							if (ArmyMethods.isScout(a)) {
+							if (ArmyMethods.isScout(a) && !isScoutClaimed(ai, a)) {
 								if (a.getSector().equals(
 										sai.getSettlement().getSector())
 										&& a.getLevel() == sai.getSettlement()
@@ -1019,9 +1019,9 @@ public class ObjectiveMethods {
 	 * Removes the settlement with this unique id from the first objective that holds it, then
 	 * returns true at once; later objectives are never searched. Returns false only if no
 	 * objective holds it. When the objective is left with no settlements, it is wound down
-	 * according to its type.
+	 * according to its type; a reserve created for its armies goes to newObjectives.
 	 */
-	public static boolean retrieveSettlementFromObjective(World w, AI ai, int uniqueId) {
+	public static boolean retrieveSettlementFromObjective(World w, AI ai, List<Objective> newObjectives, int uniqueId) {
 		boolean found = true;
 
 		for (Objective objective : ai.getObjectives()) {
@@ -1046,7 +1046,10 @@ public class ObjectiveMethods {
 					return found;
 				} else if (objective instanceof ObjectiveConquest) {
 					ObjectiveConquest o = (ObjectiveConquest) objective;
-					mergeWithClosestArmyReserve(ai, w, o);
+					ObjectiveArmyReserve newReserve = mergeWithClosestArmyReserve(ai, w, o);
+					if (newReserve != null) {
+						newObjectives.add(newReserve);
+					}
 					return found;
 				} else if (objective instanceof ObjectiveGarrison) {
 					ObjectiveGarrison o = (ObjectiveGarrison) objective;
