@@ -231,8 +231,14 @@ public class ObjectiveSettleMethods {
 							}
 						}
 						
+						if (l == null){
+							LogWriter.outputAI(ai.getEmpire(), String.format("Settle army (%d) can't find a portal to move to.",
+					        	        a.getId()));
+							continue;
+						}
+						
 						Portal portal = null;
-						// Throws if no landmass matched the army's sector, since l stays null.
+						// Portals are searched only on the landmass matched to the army's sector.
 						for (Portal p : l.getPortals()){
 							boolean valid = true;
 							Location loc = w.getMaps().get(p.getPortalLevel()).get(p.getPortalSector());
