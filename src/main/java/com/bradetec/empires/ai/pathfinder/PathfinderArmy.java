@@ -113,9 +113,10 @@ public class PathfinderArmy {
 				else{ //if adjacentNode is in open list? Yes: check if path from this square to it is better, using G cost as measure. Lower G is better. No: Do nothing.
 					// If a cheaper route through current is found, the parent and g cost are
 					// updated; h is left unchanged.
-					if(currentAdj.getgCosts() > currentAdj.calculategCosts(e, a, current)){
-						currentAdj.setPrevious(current);
-						currentAdj.setgCosts(e, a, current);
+					NodeArmy openNode = openList.get(openList.indexOf(currentAdj));
+					if(openNode.getgCosts() > openNode.calculategCosts(e, a, current)){
+						openNode.setPrevious(current);
+						openNode.setgCosts(e, a, current);
 					}
 				}
 			}
