@@ -89,9 +89,10 @@ public class PathfinderFleet {
 					openList.add(currentAdj);
 				}
 				else{ //if adjacentNode is in open list? Yes: check if path from this square to it is better, using G cost as measure. Lower G is better. No: Do nothing.
-					if(currentAdj.getgCosts() > currentAdj.calculategCosts(e, f, current)){
-						currentAdj.setPrevious(current);
-						currentAdj.setgCosts(e, f, current);
+					NodeFleet openNode = openList.get(openList.indexOf(currentAdj));
+					if(openNode.getgCosts() > openNode.calculategCosts(e, f, current)){
+						openNode.setPrevious(current);
+						openNode.setgCosts(e, f, current);
 					}
 				}
 			}
