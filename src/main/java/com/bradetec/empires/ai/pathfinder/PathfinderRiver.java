@@ -63,9 +63,10 @@ public class PathfinderRiver {
 				else {
 					// A node already open is re-parented only when reaching it through current
 					// gives a strictly lower g cost.
-					if (currentAdj.getgCosts() > currentAdj.calculategCosts(current)) {
-						currentAdj.setPrevious(current);
-						currentAdj.setgCosts(current);
+					NodeRiver stored = openList.get(openList.indexOf(currentAdj));
+					if (stored.getgCosts() > stored.calculategCosts(current)) {
+						stored.setPrevious(current);
+						stored.setgCosts(current);
 					}
 				}
 			}
@@ -84,6 +85,12 @@ public class PathfinderRiver {
 		LinkedList<Sector> path = new LinkedList<Sector>();
 		NodeRiver current = end;         
 		boolean done = false;
+		
+		// When end is the start node itself, the path holds just that sector.
+		if (current.equals(start)) {
+			path.add(current.getSector());
+			return path;
+		}
 		
 		// The path is built backwards by following previous links, so each sector is pushed to the
 		// front.
