@@ -72,9 +72,10 @@ public class PathfinderRoad {
 					openList.add(currentAdj);
 				}
 				else {
-					if (currentAdj.getgCosts() > currentAdj.calculategCosts(e, a, current)) {
-						currentAdj.setPrevious(current);
-						currentAdj.setgCosts(e, a, current);
+					NodeArmy stored = openList.get(openList.indexOf(currentAdj));
+					if (stored.getgCosts() > stored.calculategCosts(e, a, current)) {
+						stored.setPrevious(current);
+						stored.setgCosts(e, a, current);
 					}
 				}
 			}
