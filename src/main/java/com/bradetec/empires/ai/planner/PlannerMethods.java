@@ -148,15 +148,16 @@ public class PlannerMethods
 				{
 					oar = (ObjectiveArmyReserve) o;
 					reserveSize = size;
-					// The portal is recorded only when the first non-empty reserve is chosen. A
-					// later, larger reserve replaces oar but keeps this portal, and a reserve
-					// chosen in the same-landmass case leaves it null.
+					// The portal is recorded for the chosen reserve, and a later, larger reserve
+					// replaces it with its own. A reserve chosen in the same-landmass case leaves
+					// it null.
 					transferPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, oar.getStagingSector(), oar.getStagingLevel(), request.getTargetSector(), request.getTargetLevel());
 				}
 				else if (oar != null && size > reserveSize)
 				{
 					oar = (ObjectiveArmyReserve) o;
 					reserveSize = size;
+					transferPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, oar.getStagingSector(), oar.getStagingLevel(), request.getTargetSector(), request.getTargetLevel());
 				}
 				
 				reserves.add((ObjectiveArmyReserve) o);
@@ -853,14 +854,15 @@ public class PlannerMethods
 				{
 					oar = (ObjectiveArmyReserve) o;
 					reserveSize = size;
-					// As in case_attackNeutral, the portal is captured only for the first
-					// non-empty reserve, and a later, larger reserve does not update it.
+					// As in case_attackNeutral, the portal is recorded for the chosen reserve, and
+					// a later, larger reserve replaces it with its own.
 					transferPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, oar.getStagingSector(), oar.getStagingLevel(), request.getTargetSector(), request.getTargetLevel());
 				}
 				else if (oar != null && size > reserveSize)
 				{
 					oar = (ObjectiveArmyReserve) o;
 					reserveSize = size;
+					transferPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, oar.getStagingSector(), oar.getStagingLevel(), request.getTargetSector(), request.getTargetLevel());
 				}
 				
 				reserves.add((ObjectiveArmyReserve) o);
@@ -1249,10 +1251,10 @@ public class PlannerMethods
 					
 					ObjectiveGarrison o = new ObjectiveGarrison(1, ai.getNewObjectiveId(), major.getSettlement().getSector(), major.getSettlement().getLevel(), minor.getSector(), minor.getLevel(), soldiers);
 					
-					// On a different level, the stored portal is expected to exist. It may belong
-					// to another settlement than major, and it is null if only the same-landmass
-					// test ever matched.
-					if (major.getSettlement().getLevel() != minor.getLevel())
+					// On a different level, the portal from major to the request's target is used
+					// when one exists.
+					transferPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, major.getSettlement().getSector(), major.getSettlement().getLevel(), request.getTargetSector(), request.getTargetLevel());
+					if (transferPortal != null && major.getSettlement().getLevel() != minor.getLevel())
 					{
 						o.setPortalSector(transferPortal.getPortalSector());
 						o.setPortalLevel(transferPortal.getPortalLevel());
@@ -1483,10 +1485,10 @@ public class PlannerMethods
 					{
 						ObjectiveSettle o = new ObjectiveSettle(2, ai.getNewObjectiveId(), major.getSettlement().getSector(), major.getSettlement().getLevel(), minor.getSector(), minor.getLevel(), settlers, escorts);
 						
-						// A portal is used only when the levels differ. It is the last one found
-						// in the search, and it is null when the levels differ but no portal test
-						// matched.
-						if (major.getSettlement().getLevel() != minor.getLevel())
+						// A portal is used only when the levels differ. It is the one from major
+						// to the request's target, when one exists.
+						transferPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, major.getSettlement().getSector(), major.getSettlement().getLevel(), request.getTargetSector(), request.getTargetLevel());
+						if (transferPortal != null && major.getSettlement().getLevel() != minor.getLevel())
 						{
 							o.setPortalSector(transferPortal.getPortalSector());
 							o.setPortalLevel(transferPortal.getPortalLevel());
@@ -1552,7 +1554,7 @@ public class PlannerMethods
 					l = landmass;
 				}
 				// Prefer the landmass with the most settlements
-				else if (target != null && landmass.getSettlements().size() > l.getSettlements().size())
+				else if (tempTarget != null && landmass.getSettlements().size() > l.getSettlements().size())
 				{
 					target = tempTarget;
 					l = landmass;
@@ -1592,23 +1594,31 @@ public class PlannerMethods
 						{
 							boolean valid = true;
 							
-							// valid only decides whether a portal is looked for. A settlement that
-							// cannot reach the site can still become major. transferPortal is
-							// overwritten by each settlement with a portal, not only by the one
-							// chosen.
+							Portal tempPortal = null;
+							
+							// Only a settlement on the site's landmass or connected to it by a
+							// portal can become major, and transferPortal holds the portal of the
+							// one chosen.
 							if (!ScoutAIMethods.isSectorsOnSameLandmass(w, data, ai, sai.getSettlement().getSector(), sai.getSettlement().getLevel(), target, l.getLevel()))
 								valid = false;
 							
 							if (!valid && ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, sai.getSettlement().getSector(), sai.getSettlement().getLevel(), target, l.getLevel()) != null)
 							{
-								transferPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, sai.getSettlement().getSector(), sai.getSettlement().getLevel(), target, l.getLevel());
+								tempPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, sai.getSettlement().getSector(), sai.getSettlement().getLevel(), target, l.getLevel());
+								valid = true;
 								
 							}
 							
-							if (major == null)
+							if (valid && major == null)
+							{
 								major = sai;
-							else if (SettlementMethods.getRacePopulation(sai.getSettlement(), ai.getEmpire().getRace().race) > SettlementMethods.getRacePopulation(major.getSettlement(), ai.getEmpire().getRace().race))
+								transferPortal = tempPortal;
+							}
+							else if (valid && SettlementMethods.getRacePopulation(sai.getSettlement(), ai.getEmpire().getRace().race) > SettlementMethods.getRacePopulation(major.getSettlement(), ai.getEmpire().getRace().race))
+							{
 								major = sai;
+								transferPortal = tempPortal;
+							}
 						}
 					}
 				}
@@ -1641,9 +1651,8 @@ public class PlannerMethods
 						List<SettlementAI> resources = new ArrayList<SettlementAI>();
 						resources.add(major);
 						
-						// The target level passed is the source's level, not the landmass level
-						// l.getLevel().
-						ObjectiveSettle o = new ObjectiveSettle(2, ai.getNewObjectiveId(), major.getSettlement().getSector(), major.getSettlement().getLevel(), target, major.getSettlement().getLevel(), settlers, escorts);
+						// The target level passed is the landmass level l.getLevel().
+						ObjectiveSettle o = new ObjectiveSettle(2, ai.getNewObjectiveId(), major.getSettlement().getSector(), major.getSettlement().getLevel(), target, l.getLevel(), settlers, escorts);
 						
 						if (transferPortal != null)
 						{
