@@ -80,7 +80,7 @@ public class ScoutAIMethods {
                         Sector center = s.getSector();
 
                         // Find unscouted land
-                        unscoutedLand = findUnscoutedLand(l, ai.getPersonality().getValueScoutRadius(), w.getMaps().get(s.getLevel()), ai.getEmpire().getMemory().getMemoryMaps().get(s.getLevel()));
+                        unscoutedLand = findUnscoutedLand(l, center, ai.getPersonality().getValueScoutRadius(), w.getMaps().get(s.getLevel()), ai.getEmpire().getMemory().getMemoryMaps().get(s.getLevel()));
 
                         // Find land that hasn't received recent patrol
                         unpatrolledLand = findUnpatrolledLand(ai, center, l.getLevel(), ai.getPersonality().getValueScoutRadius(), ai.getPersonality().getValuePatrolFrequency());
@@ -502,7 +502,10 @@ public class ScoutAIMethods {
      * recorded as a portal on the landmass as a side effect.
      */
     private static List<Sector> findUnscoutedLand(Landmass l, int radius, Map<Sector, Location> map, Map<Sector, MemoryLocation> memoryMap) {
-        Sector center = l.getSector();
+        return findUnscoutedLand(l, l.getSector(), radius, map, memoryMap);
+    }
+
+    private static List<Sector> findUnscoutedLand(Landmass l, Sector center, int radius, Map<Sector, Location> map, Map<Sector, MemoryLocation> memoryMap) {
 
         List<Sector> explored = new LinkedList<Sector>();
         List<Sector> open = new LinkedList<Sector>();
