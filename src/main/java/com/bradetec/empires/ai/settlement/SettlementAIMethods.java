@@ -210,7 +210,8 @@ public class SettlementAIMethods {
                             }
                         }
                     }
-                } else if(research != null && !sai.getIssuedBuildingTask()) {
+                }
+                if(research != null && !sai.getIssuedBuildingTask()) {
                     // Check if research building can be replaced.
                     for(BuildingData bd : possibleBuildingTypes) {
                         if(bd.type == 20) {
@@ -228,7 +229,8 @@ public class SettlementAIMethods {
                             }
                         }
                     }
-                } else if(military != null && !sai.getIssuedBuildingTask()) {
+                }
+                if(military != null && !sai.getIssuedBuildingTask()) {
                     // Check if military defense building can be replaced.
                     for(BuildingData bd : possibleBuildingTypes) {
                         if(bd.type == 50) {
@@ -246,7 +248,8 @@ public class SettlementAIMethods {
                             }
                         }
                     }
-                } else if(production != null && !sai.getIssuedBuildingTask()) {
+                }
+                if(production != null && !sai.getIssuedBuildingTask()) {
                     // Check if military production building can be replaced.
                     for(BuildingData bd : possibleBuildingTypes) {
                         if(bd.type == 30 && bd.abilities.containsKey("Barracks")) {
@@ -264,7 +267,8 @@ public class SettlementAIMethods {
                             }
                         }
                     }
-                } else if(population != null && !sai.getIssuedBuildingTask()) {
+                }
+                if(population != null && !sai.getIssuedBuildingTask()) {
                     // Check if population growth building can be replaced.
                     for(BuildingData bd : possibleBuildingTypes) {
                         if(bd.type == 80) {
