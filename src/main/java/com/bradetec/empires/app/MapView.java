@@ -858,6 +858,15 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, View
 		if (drawThread.isAlive()) {
 			drawThread.run = false;
 		}
+		boolean retry = true;
+		while (retry) {
+			try {
+				updateThread.join();
+				drawThread.join();
+				retry = false;
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 	
 	// Update map view
@@ -1104,7 +1113,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, View
 				if (update || zoom) {
 					// Busy-waits until the draw thread has stopped drawing before the bitmaps and
 					// positions are changed.
-					while (drawThread.update) {
+					while (drawThread.update && this.run) {
 						
 					}
 					if (this.zoom) {
