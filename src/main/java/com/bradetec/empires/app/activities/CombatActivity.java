@@ -79,7 +79,7 @@ public class CombatActivity extends Activity implements View.OnClickListener, Vi
 		btnCombatPost.setOnClickListener(this);
 		btnCombatPost.setOnLongClickListener(this);
 
-		// maxRound is only computed here for a land combat; otherwise it keeps its default value.
+		// maxRound is computed here from the round reports of the land or naval combat.
 		if (landCombat != null) {
 			((TextView) findViewById(R.id.textHeader)).setText(getString(R.string.aCombat_headerLand));
 			GeneralMethods.setButtonBackground(this, btnCombatPre, null, 1170);
@@ -95,6 +95,11 @@ public class CombatActivity extends Activity implements View.OnClickListener, Vi
 			// index 6.
 			maxRound = 1;
 			final Map<Integer, String> combatReport = landCombat.getCombatReport();
+			for (int i = 2; combatReport.containsKey(i) && !combatReport.get(i).equals(""); i++)
+				maxRound = i;
+		} else {
+			maxRound = 1;
+			final Map<Integer, String> combatReport = navalCombat.getCombatReport();
 			for (int i = 2; combatReport.containsKey(i) && !combatReport.get(i).equals(""); i++)
 				maxRound = i;
 		}
