@@ -438,9 +438,15 @@ public class CreateGameActivity extends Activity implements View.OnClickListener
 		}
 
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-			// All spinners share this listener, so the spinner is told apart by the current page.
-			// A selection fired while a different page is showing goes to the wrong branch.
-			int currentTab = TAB_POSITIONS[viewPager.getCurrentItem()];
+			// All spinners share this listener, so the spinner is told apart by the page that
+			// holds it.
+			int currentTab = -1;
+			
+			for (int i = 0; i < TAB_POSITIONS.length; i++){
+				if (pages.get(i).findViewById(R.id.spinner1) == parent){
+					currentTab = TAB_POSITIONS[i];
+				}
+			}
 			
 			if (currentTab == TAB_COMPUTER){
 				// Difficulty 1 to 4 becomes bonus 0 to 3, and every computer gets it, including
