@@ -26,6 +26,7 @@ import com.bradetec.empires.process.orders.OrderMethods;
 import com.bradetec.empires.world.WorldData;
 import com.bradetec.empires.world.empire.Empire;
 import com.bradetec.empires.world.empire.EmpireMethods;
+import com.bradetec.empires.world.empire.Project;
 import com.bradetec.empires.world.map.Location;
 import com.bradetec.empires.world.map.MapMethods;
 import com.bradetec.empires.world.map.Sector;
@@ -350,6 +351,16 @@ public class ArmyOrdersTest extends GameTest {
 		assertNull(AppWorldMemory.world.getMaps().get(scout.getLevel()).get(target).getSettlement());
 		assertNull(AppWorldMemory.maps.get(scout.getLevel()).get(target).getSettlement());
 		assertEquals(View.VISIBLE, host.view("layoutMapEmpire").getVisibility());
+	}
+
+	@Test
+	public void aCastleProjectWithoutEngineersShowsNoTurnCount() {
+		newGame("Builder", 3, false);
+		Army guard = select("Capital Guard");
+		assertFalse(guard.getCompanies().stream().anyMatch(c -> c.getData().abilities.contains("Engineer")));
+		guard.setProject(new Project(1, guard.getSector(), guard.getLevel(), -1));
+		select("Capital Guard");
+		assertEquals("", text("text9"));
 	}
 
 	@Test

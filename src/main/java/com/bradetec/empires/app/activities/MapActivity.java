@@ -2204,13 +2204,15 @@ public class MapActivity extends Activity implements View.OnClickListener, View.
 					
 					// This is ceiling division of the remaining work by the engineers' total hit
 					// points. Example: 10000 / 3000 gives 3 with a remainder, so 4 turns. If no
-					// company has the Engineer ability, hp stays 0 and this line throws
-					// ArithmeticException.
-					movesLeft = projectCost / hp;
-					
-					if(projectCost % hp != 0)
+					// company has the Engineer ability, hp stays 0 and no turn count is shown.
+					if(hp > 0)
 					{
-						movesLeft++;
+						movesLeft = projectCost / hp;
+					
+						if(projectCost % hp != 0)
+						{
+							movesLeft++;
+						}
 					}
 				}
 			}
