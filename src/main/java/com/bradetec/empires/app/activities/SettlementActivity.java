@@ -161,6 +161,10 @@ public class SettlementActivity extends Activity implements OnClickListener {
             public void onPageSelected(int position) {
                 // Highlight the icon of the selected tab
                 tabHost.setCurrentTab(position);
+                // A queue row selection belongs to the page it was made on
+                if (selectedView != null) {
+                    deselectView();
+                }
             }
         });
     }
