@@ -431,6 +431,7 @@ public class CreateCompanyDialog extends Dialog implements View.OnClickListener,
 			}
 			
 			//Refresh 	
+			adapter.notifyDataSetChanged();
 			((AbilitySpinnerAdapter) ((Spinner) findViewById(R.id.spinner8)).getAdapter()).notifyDataSetChanged();
 		}
 	}
@@ -693,9 +694,10 @@ public class CreateCompanyDialog extends Dialog implements View.OnClickListener,
 		}
 		armour.add(2);
 		spinner.setAdapter(new IntegerSpinnerAdapter(context, 1, armour));
-		// Restores the saved armour level (key 1) each time the race changes.
+		// Restores the saved armour level (key 1) each time the race changes, or the first one
+		// when the new race does not offer it.
 		if (data != null)
-			spinner.setSelection(armour.indexOf(data.upgradeData.get(1)));
+			spinner.setSelection(Math.max(0, armour.indexOf(data.upgradeData.get(1))));
 	}
 	
 	//Depends on: Race
@@ -713,8 +715,8 @@ public class CreateCompanyDialog extends Dialog implements View.OnClickListener,
 		spinner.setAdapter(new StringSpinnerAdapter(context, zone));
 		if (data != null) {
 			// A saved zone of 1 maps to close combat at position 0. Any other value selects
-			// position 1.
-			spinner.setSelection(data.zone == 1 ? 0 : 1);
+			// position 1 when ranged combat is offered.
+			spinner.setSelection(data.zone == 1 || zone.size() < 2 ? 0 : 1);
 		}
 	}
 	
@@ -796,7 +798,7 @@ public class CreateCompanyDialog extends Dialog implements View.OnClickListener,
 				else
 					index = 1;
 			}
-			spinner.setSelection(index);
+			spinner.setSelection(index < moveType.size() ? index : 0);
 		}
 	}
 	
@@ -835,7 +837,7 @@ public class CreateCompanyDialog extends Dialog implements View.OnClickListener,
 		// Uses one unit of the restore budget, so the saved ranged level (key 4) is applied only
 		// once.
 		if (data != null && upgrade > 0) {
-			spinner.setSelection(rangedValues.indexOf(data.upgradeData.get(4)));
+			spinner.setSelection(Math.max(0, rangedValues.indexOf(data.upgradeData.get(4))));
 			upgrade--;
 		}
 	}
