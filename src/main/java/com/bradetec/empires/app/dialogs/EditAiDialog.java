@@ -55,8 +55,8 @@ public class EditAiDialog extends Dialog implements View.OnClickListener {
         Spinner spinner1 = (Spinner) findViewById(R.id.spinner1);
         List<Integer> races = getRaceList();
         spinner1.setAdapter(new IntegerSpinnerAdapter(context, 5, races));
-        // A race not in the filtered list gives index -1.
-        spinner1.setSelection(races.indexOf(ai.getRace()));
+        // A race not in the filtered list gives index -1, so the first race is selected instead.
+        spinner1.setSelection(Math.max(0, races.indexOf(ai.getRace())));
         Spinner spinner2 = (Spinner) findViewById(R.id.spinner2);
         List<Integer> religions = GeneralMethods.getReligionList(context);
         // Religion 10 is put first, as race 9 is in the race list.
