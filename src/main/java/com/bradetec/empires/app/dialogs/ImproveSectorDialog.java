@@ -179,6 +179,11 @@ public class ImproveSectorDialog extends Dialog implements View.OnClickListener,
 		
 		 String selectedOption = (String)((Spinner)findViewById(R.id.spinner1)).getSelectedItem();
 		 TerrainProject currentProject = settlement.getTerrainProject();
+		 findViewById(R.id.icon2).setVisibility(View.VISIBLE);
+		 findViewById(R.id.text3).setVisibility(View.VISIBLE);
+		 findViewById(R.id.text4).setVisibility(View.VISIBLE);
+		 findViewById(R.id.text5).setVisibility(View.VISIBLE);
+		 findViewById(R.id.text6).setVisibility(View.VISIBLE);
 		 
 		 if (selectedOption.equals(burnForest)) {
 			 ((ImageView)findViewById(R.id.icon2)).setImageBitmap(MainActivity.AppLayoutMemory.mapGraphics.get(5320));
