@@ -108,9 +108,12 @@ public class TechnologyDialog extends Dialog implements View.OnClickListener {
 
             // Each pass spends one turn of generated research at the same share, so turns counts
             // the turns needed to reach zero. The count starts at 1, so a tech whose remaining RP
-            // is already at or below zero shows 1 turn. If getResearchGenerated() is 0 while rp is
-            // positive, this loop never ends.
+            // is already at or below zero shows 1 turn. If getResearchGenerated() is 0 or less
+            // while rp is positive, the loop stops at once and the turns show as halted.
             while (rp > 0) {
+               if (GeneralMethods.getResearchGenerated() <= 0) {
+                  break;
+               }
                // The compound assignment casts the double product back to int, so the fraction is
                // dropped on each turn. Example: 65 remaining with 20 generated at 0.70 subtracts
                // 14 each turn: 51, 37, 23, 9, -5, which is 5 passes and shows 6 turns.
@@ -120,7 +123,7 @@ public class TechnologyDialog extends Dialog implements View.OnClickListener {
             }
 
             text1 += "\nTurns: ";
-            text2 += "\n" + turns;
+            text2 += "\n" + (rp > 0 ? getContext().getString(R.string.text_halted) : turns);
          }
       } else {
          findViewById(R.id.layout2).setVisibility(View.GONE);
