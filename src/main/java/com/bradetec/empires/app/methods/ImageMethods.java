@@ -1130,8 +1130,8 @@ public class ImageMethods
     private static Bitmap getRotatedBitmap(Bitmap source, int degrees)
     {
         // Create canvas and matrix.
-        Canvas canvas = new Canvas(source);
-        // The canvas is first bound to the source, then switched to the new bitmap at setBitmap.
+        Canvas canvas = new Canvas();
+        // The canvas is created unbound and attached to the new bitmap at setBitmap.
         // All drawing therefore lands on the destination and the source pixels stay unchanged.
         Matrix matrix = new Matrix();
 
@@ -1147,8 +1147,7 @@ public class ImageMethods
         Bitmap destination =
                 Bitmap.createBitmap(sourceRect.width(), sourceRect.height(),
                         Bitmap.Config.ARGB_8888);
-        // This retargets the canvas. Drawing the source onto itself would corrupt the very pixels
-        // being read.
+        // This binds the canvas to the destination.
         canvas.setBitmap(destination);
 
         // Draw the new bitmap on the canvas.
