@@ -860,7 +860,7 @@ public class ListMethods {
 				detail += "Ally";
 			}
 			
-			if( diplomacy.hasNonAgressionPacts() && diplomacy.getNonAggressionPacts().contains(empire.getId()) ) {
+			else if( diplomacy.hasNonAgressionPacts() && diplomacy.getNonAggressionPacts().contains(empire.getId()) ) {
 				detail += "NAP";
 			}
 			else {
@@ -1600,14 +1600,19 @@ public class ListMethods {
 					int research2 = technology.getResearchPoints() - (int) (GeneralMethods.getResearchTotal() * turnMultiplier);
 					int turns = 1;
 
-					while( research2 > 0 ) {
-						// The compound assignment narrows the double result back to int on every
-						// pass, so fractional progress is dropped each turn.
-						research2 -= GeneralMethods.getResearchGenerated() * turnMultiplier;
-						++turns;
+					if( research2 > 0 && GeneralMethods.getResearchGenerated() <= 0 ) {
+						detailText += ". Research halted";
 					}
+					else {
+						while( research2 > 0 ) {
+							// The compound assignment narrows the double result back to int on every
+							// pass, so fractional progress is dropped each turn.
+							research2 -= GeneralMethods.getResearchGenerated() * turnMultiplier;
+							++turns;
+						}
 
-					detailText += ". Turns: " + turns;
+						detailText += ". Turns: " + turns;
+					}
 				}
 			}
 		}
