@@ -84,7 +84,7 @@ public class NavalBattle {
 
 		/* We join the defending side first, else the attacking side, if an ally is there */
 		if (defAllied) {
-			if (!defendingSide.contains(e.getId()))
+			if (!defendingSide.contains(e.getId()) && !attackingSide.contains(e.getId()))
 				defendingSide.add(e.getId());
 		} else if (attAllied) {
 			if (!attackingSide.contains(e.getId()))
