@@ -160,11 +160,11 @@ public class NavalCombatMethods {
 						.getSquadron().getData().moveReg);
 
 		// Add bonusses
-		chance += (SquadronMethods.getLevel(s.getSquadron())) * 3;
-		chance += enchantmentBonus;
+		chance += (SquadronMethods.getLevel(s.getSquadron())) * 3 / 100.0;
+		chance += enchantmentBonus / 100.0;
 
 		// Subtract fog and penalties
-		chance -= fogBonus;
+		chance -= fogBonus / 100.0;
 		
 		double formationPenalty = 1.0;
 		if (s.getSquadron().getFormation() == 1) {
