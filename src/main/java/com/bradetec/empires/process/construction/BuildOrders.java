@@ -1029,7 +1029,7 @@ public class BuildOrders {
 			
 			// Watchtowers cannot be built on water, high mountains, rock or a cave opening.
 			if (l == null || l.getData().type.equals("Ocean") || l.getData().type.equals("Sea") || l.getData().type.equals("High Mountains") || l.getData().type.equals("Soft Rock") || l.getData().type.equals("Solid Rock") || l.hasCaveOpening()) {
-				LogWriter.outputBuildOrders(String.format("(Empire: %d, Army: %d) --> Build watchtower failed. Wrong terrain type or cave opening (type = %s).", e.getId(), a.getId(), l.getData().type));
+				LogWriter.outputBuildOrders(String.format("(Empire: %d, Army: %d) --> Build watchtower failed. Wrong terrain type or cave opening (type = %s).", e.getId(), a.getId(), l == null ? "none" : l.getData().type));
 				continue;
 			}
 				
