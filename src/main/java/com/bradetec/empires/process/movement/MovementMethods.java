@@ -263,6 +263,15 @@ public class MovementMethods {
 		}
 
 		Location l = map.get(newSector);
+		if (l == null) {
+			EmpireMethods.addProcessReport(e,
+					new ReportDisembark("ReportDisembark", army.getId(), fleet.getId(), fleet.getSector(), fleet.getLevel(), army.getSector(),
+							army.getLevel(), false, false));
+			LogWriter.outputMovement(String.format(
+					"(Empire: %d, Fleet: %d) --> The army %s (%d) can't be disembarked from the fleet as the sector lies outside the map.", e.getId(),
+					fleet.getId(), army.getName(), army.getId()));
+			return false;
+		}
 
 		// A disembark into impassable terrain with no settlement is refused. The one exception is
 		// direction 0 for an empire of race 8, which may land in the fleet's own sector.
@@ -327,6 +336,7 @@ public class MovementMethods {
 						.outputMovement(String
 								.format("(Empire: %d, Fleet: %d) --> The army %s (%d) can't disembark from the fleet as armies can't enter sectors occupied by a NAP empire.",
 										e.getId(), fleet.getId(), army.getName(), army.getId()));
+				removeNestDefence(w, empires, l, newSector, level);
 				return false;
 			}
 		}
@@ -481,7 +491,7 @@ public class MovementMethods {
 			map = arena;
 		}
 		Location l = map.get(sectorArmy);
-		if (EmpireMethods.hasMilitaryPresence(e, sectorArmy, levelArmy)) {
+		if (!EmpireMethods.hasMilitaryPresence(e, sectorArmy, levelArmy)) {
 			MapMethods.removeEmpire(l, e.getId());
 		}
 
@@ -1193,6 +1203,7 @@ public class MovementMethods {
 						LogWriter.outputMovement(String.format(
 								"(Empire: %d, Army: %d) --> Movement failed. Can't enter sector %s level %d since sector is occupied by a NAP empire."
 										+ " Movement delayed.", e.getId(), a.getId(), newSector, level));
+						removeNestDefence(w, empires, location, newSector, level);
 						return false;
 					}
 				}
@@ -1205,6 +1216,7 @@ public class MovementMethods {
 					LogWriter.outputMovement(String.format(
 							"(Empire: %d, Army: %d) --> Movement failed. Can't enter sector %s level %d since sector is occupied by a NAP empire."
 									+ " Movement delayed.", e.getId(), a.getId(), newSector, level));
+					removeNestDefence(w, empires, location, newSector, level);
 					return false;
 				}
 			}
@@ -1734,9 +1746,8 @@ public class MovementMethods {
 			}
 			Boolean embarked = false;
 			// Each pass picks the unembarked, non-empty army with the most companies and the fleet
-			// with the most free cargo, and embarks one onto the other. The loop ends only when no
-			// eligible army is left, so it relies on FleetMethods.embarkArmy marking the army as
-			// embarked.
+			// with the most free cargo, and embarks one onto the other. An army that does not fit is
+			// dropped from the candidates, and the loop ends when no army or fleet is left.
 			while (!embarked) {
 				Army army = null;
 				for (Army a : armies) {
@@ -1758,8 +1769,12 @@ public class MovementMethods {
 						}
 					}
 				}
-				if (army != null) {
+				if (army != null && fleet != null) {
 					FleetMethods.embarkArmy(fleet, army);
+					if (!army.getEmbarked()) {
+						armies.remove(army);
+						continue;
+					}
 					// The army takes the fleet's sector, which may be a neighbour of the battle
 					// sector.
 					army.setSector(fleet.getSector());
@@ -1905,7 +1920,7 @@ public class MovementMethods {
 				}
 				for (int x = sector.getX() - 1; x <= sector.getX() + 1; x++) {
 					for (int y = sector.getY() - 1; y <= sector.getY() + 1; y++) {
-						if (x != 0 && y != 0) {
+						if (x != sector.getX() || y != sector.getY()) {
 							Sector s = new Sector(x, y);
 							if (attackSector != null && !s.equals(attackSector)) {
 								retreatSectors.add(s);
