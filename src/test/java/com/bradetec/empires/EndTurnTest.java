@@ -22,14 +22,21 @@ import com.bradetec.empires.process.report.ReportUpdateEmpire;
 import com.bradetec.empires.world.WorldMethods;
 import com.bradetec.empires.world.empire.Empire;
 import com.bradetec.empires.world.empire.EmpireMethods;
+import com.bradetec.empires.world.map.Location;
+import com.bradetec.empires.world.map.MapMethods;
 import com.bradetec.empires.world.map.Sector;
 import com.bradetec.empires.world.memory.MemoryLevelSector;
 import com.bradetec.empires.world.memory.MemoryMethods;
 import com.bradetec.empires.world.military.Army;
+import com.bradetec.empires.world.military.Fleet;
+import com.bradetec.empires.world.military.Squadron;
+import com.bradetec.empires.world.military.SquadronData;
 import com.bradetec.empires.world.settlement.Settlement;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -185,8 +192,19 @@ public class EndTurnTest extends GameTest {
 		awaitComputerOrders();
 		for (AI ai : AppWorldMemory.world.getAiEmpires())
 			for (Settlement s : ai.getEmpire().getSettlements()) s.getPopulations().clear();
+		// A fleet of the computer's, alone in its sector, goes with it, and so does its mark there.
+		Empire computer = AppWorldMemory.world.getAiEmpires().get(0).getEmpire();
+		Map<Sector, Location> surface = AppWorldMemory.world.getMaps().get(1);
+		Sector sea = surface.keySet().stream().filter(s -> surface.get(s).getData().type.equals("Ocean") && surface.get(s).getPresentNations().isEmpty()).findFirst().get();
+		MapMethods.addEmpire(surface.get(sea), computer.getId());
+		Fleet fleet = new Fleet(computer.getId(), 1, "Fleet", sea, 1, 0, "", 1, true);
+		SquadronData sd = AppWorldMemory.data.getSquadronData().values().iterator().next();
+		fleet.setSquadrons(new ArrayList<>(Arrays.asList(new Squadron(1, "Squadron", sd, sd.structureValue, sd.ships, 0, 0, true))));
+		computer.setFleets(new ArrayList<>(Arrays.asList(fleet)));
 		endTurn();
-		assertFalse(AppWorldMemory.world.getAiEmpires().get(0).getEmpire().isActive());
+		assertFalse(computer.isActive());
+		assertFalse(computer.hasFleets());
+		assertTrue(surface.get(sea).getPresentNations().isEmpty());
 		assertFalse(AppWorldMemory.world.isActive());
 		assertTrue(host.dialog() instanceof EndDialog);
 		assertEquals(host.app.getString(R.string.dEnd_headerVictor), text("textHeader"));

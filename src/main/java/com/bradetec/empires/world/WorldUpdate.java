@@ -306,7 +306,7 @@ public class WorldUpdate {
 			}
 			e.getFleets().remove(f);
 			if (!active) {
-				w.getMaps().get(f.getLevel()).get(f.getSector()).getPresentNations().remove(f.getEmpireId());
+				w.getMaps().get(f.getLevel()).get(f.getSector()).getPresentNations().remove(Integer.valueOf(f.getEmpireId()));
 			}
 		}
 		
