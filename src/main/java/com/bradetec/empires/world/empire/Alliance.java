@@ -213,4 +213,12 @@ public class Alliance implements Serializable {
 		Alliance compare = (Alliance) obj;
 		return id == compare.getId();
 	}
+
+	/**
+	 * Hash code consistent with equals, based on the id.
+	 */
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }
