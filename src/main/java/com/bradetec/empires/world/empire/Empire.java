@@ -168,10 +168,21 @@ public class Empire implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		// Only the id is compared. The cast throws for a null or non-Empire argument. Changing the
+		// Only the id is compared. A null or non-Empire argument is never equal. Changing the
 		// id with setId changes which empires this one equals.
+		if (!(obj instanceof Empire)) {
+			return false;
+		}
 		Empire compare = (Empire) obj;
 		return this.id == compare.getId();
+	}
+
+	/**
+	 * Hash code based on the id, matching equals.
+	 */
+	@Override
+	public int hashCode() {
+		return this.id;
 	}
 
 	/**
