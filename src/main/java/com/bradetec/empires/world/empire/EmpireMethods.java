@@ -784,8 +784,9 @@ public class EmpireMethods {
 			return true;
 		}
 		// has non agression pacts
-		else if (empire.hasDiplomacy() == true && empire.getDiplomacy().hasNonAgressionPacts() == true) {
-			return empire.getDiplomacy().getNonAggressionPacts().contains(playerEmpireId);
+		else if (empire.hasDiplomacy() == true && empire.getDiplomacy().hasNonAgressionPacts() == true
+				&& empire.getDiplomacy().getNonAggressionPacts().contains(playerEmpireId)) {
+			return true;
 		}
 		// has alliance
 		else if (empire.hasDiplomacy() == true && empire.getDiplomacy().hasAlliance() == true) {
