@@ -43,16 +43,23 @@ public class Technology implements Serializable {
 	}
 
 	/**
-	 * Equality goes by data.code alone. The obj argument is cast without a type check, and
-	 * hashCode is not overridden to match.
+	 * Equality goes by data.code alone, and hashCode is overridden to match.
 	 */
 	@Override
 	public boolean equals(Object obj){
+		if (!(obj instanceof Technology)) {
+			return false;
+		}
 		Technology compare = (Technology) obj;
 		if (getData().code.equals(compare.getData().code)){
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return getData().code.hashCode();
 	}
 }
