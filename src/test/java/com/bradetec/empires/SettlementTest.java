@@ -22,12 +22,14 @@ import com.bradetec.empires.app.dialogs.ImproveSectorDialog;
 import com.bradetec.empires.app.dialogs.NewProductionDialog;
 import com.bradetec.empires.app.dialogs.PopulationDialog;
 import com.bradetec.empires.app.dialogs.TextDialog;
+import com.bradetec.empires.world.World;
 import com.bradetec.empires.world.WorldData;
 import com.bradetec.empires.world.empire.EmpireMethods;
 import com.bradetec.empires.world.empire.Leader;
 import com.bradetec.empires.world.map.Location;
 import com.bradetec.empires.world.map.MapMethods;
 import com.bradetec.empires.world.map.Sector;
+import com.bradetec.empires.world.map.TerrainData;
 import com.bradetec.empires.world.military.Army;
 import com.bradetec.empires.world.military.CompanyData;
 import com.bradetec.empires.world.settlement.Building;
@@ -38,6 +40,7 @@ import com.bradetec.empires.world.settlement.SettlementMethods;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -281,6 +284,21 @@ public class SettlementTest extends GameTest {
 
 		endTurn();
 		assertEquals(1, map.get(target).getFarmLevel());
+	}
+
+	@Test
+	public void sightLineIsBlockedOnlyByTheSectorsItCrosses() {
+		TerrainData plains = new TerrainData(10, "Plains", 2, 0, 0, 20, 0);
+		TerrainData forest = new TerrainData(40, "Forest", 1, 0, 0, 40, 0);
+		Map<Sector, Location> map = new HashMap<>();
+		for (int x = 0; x <= 5; x++)
+			for (int y = 0; y <= 2; y++)
+				map.put(new Sector(x, y), new Location(x == 4 && y == 2 ? forest : plains, 0, false, null, null));
+		World w = new World(false, 0, 0, new ArrayList<Integer>());
+		w.setMaps(new HashMap<Integer, Map<Sector, Location>>());
+		w.getMaps().put(1, map);
+		// Five across and one up crosses (4, 1), not the forest at (4, 2).
+		assertTrue(MapMethods.lineOfSight(w, 1, new Sector(0, 0), new Sector(5, 1), 1, false));
 	}
 
 	@Test

@@ -405,6 +405,8 @@ public class MapMethods {
             else if (error == 0) {
                 x += x_inc;
                 y += y_inc;
+                error -= dy;
+                error += dx;
                 // A diagonal step passes two cells at once, so an extra cell is taken off the
                 // count.
                 --n;
