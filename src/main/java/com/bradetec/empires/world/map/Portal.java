@@ -26,8 +26,8 @@ public class Portal implements Serializable {
     }
 
     /**
-     * Equality uses only the id and also matches a MemoryPortal with the same id. hashCode is not
-     * overridden, so hashed collections may not treat equal portals as one.
+     * Equality uses only the id and also matches a MemoryPortal with the same id. hashCode is
+     * derived from the id, so hashed collections treat equal portals as one.
      */
     @Override
     public boolean equals(Object obj) {
@@ -50,6 +50,11 @@ public class Portal implements Serializable {
         }
 
         return z;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public int getId() {
