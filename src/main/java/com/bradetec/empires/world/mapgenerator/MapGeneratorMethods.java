@@ -257,7 +257,8 @@ public class MapGeneratorMethods {
             worldSize += 1;
         }
         // One opening is placed per pass. A pass that finds no usable netherworld spot does not
-        // count, so the loop repeats until worldSize openings exist.
+        // count and drops its hill, so the loop repeats until worldSize openings exist or no hill
+        // is left.
         while (caveOpening <= worldSize) {
             boolean valid = false;
             Sector s = null;
@@ -269,8 +270,11 @@ public class MapGeneratorMethods {
             while (valid == false) {
                 // grab random hill -- make sure it is valid
                 List<Sector> keys = new ArrayList<>(hills.keySet());
-                // The hill list is rebuilt on every try, so a hill rejected by the spacing check
-                // can be drawn again later.
+                // The hill list is rebuilt on every try. A hill rejected by the spacing check is
+                // dropped, since settlements and openings nearby never go away.
+                if (keys.isEmpty()) {
+                    break;
+                }
                 s = keys.get(random.nextInt(keys.size()));
                 l = hills.get(s);
                 valid = true;
@@ -283,6 +287,14 @@ public class MapGeneratorMethods {
                         }
                     }
                 }
+                if (valid == false) {
+                    hills.remove(s);
+                }
+            }
+
+            // no usable hill is left, so no further openings can be placed
+            if (valid == false) {
+                break;
             }
 
             if (valid == true) {
@@ -331,11 +343,13 @@ public class MapGeneratorMethods {
                 // netherworld one targets level 1 at s. Each gets its own id from the world.
                 nl.setCaveOpening(new Portal(w.getNewPortalId(), ns, 0, s, 1));
                 caveOpening++;
+            } else {
+                hills.remove(s);
             }
         }
 
         // caveOpening starts at 1 and is incremented after each success, so this returns the
-        // number of openings actually made (worldSize after the small-world bump).
+        // number of openings actually made (at most worldSize after the small-world bump).
         return caveOpening - 1;
     }
 
