@@ -48,6 +48,11 @@ public class MemoryPortal implements Serializable {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 	/**
 	 * @return the exit
 	 */
