@@ -99,10 +99,14 @@ public class Company implements Serializable {
 
 	/**
 	 * Equality is by id alone. Passing a non-Company throws ClassCastException and null throws
-	 * NullPointerException, and no hashCode override accompanies this.
+	 * NullPointerException; hashCode is likewise derived from id alone.
 	 */
 	public boolean equals(Object other) {
 		Company oth = (Company) other;
 		return id == oth.getId();
+	}
+
+	public int hashCode() {
+		return id;
 	}
 }
