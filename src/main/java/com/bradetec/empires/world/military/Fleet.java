@@ -98,6 +98,16 @@ public class Fleet implements Serializable {
 	}
 
 	/**
+	 * Returns a hash code built from the empire id and fleet id, matching equals.
+	 * 
+	 * @return int
+	 */
+	@Override
+	public int hashCode() {
+		return 31 * this.empireId + this.id;
+	}
+
+	/**
 	 * This method returns a list with references to all armies embarked on the
 	 * fleet.
 	 * 
