@@ -25,15 +25,15 @@ public class SettlementData
 	public static final int typeSmallTown = 0;
 	public static final int typeWatchtower = 5;
 	/**
-	 * Has 12 entries while typeNames has 13, so indexing with type 12 throws; the same holds for
+	 * Has 13 entries, one per typeNames entry; the same holds for
 	 * garrison, priorityModifier and settlementRankingPoints.
 	 */
-	public static final int[] cost = { 0, 0, 0, 0, 0, 250, 1000, 2000, 2000, 0, 0, 0 };
-	public static final int[] garrison = { 1, 1, 2, 3, 3, 0, 0, 0, 0, 0, 0, 0 };
-	public static final int[] priorityModifier = { 0, 1, 3, 5, 8, 0, 0, 0, 0, 0, 0, 0 };
-	public static final int[] settlementRankingPoints = { 500, 1000, 2000, 4000, 5000, 50, 250, 500, 0, 0, 0, 0 };
+	public static final int[] cost = { 0, 0, 0, 0, 0, 250, 1000, 2000, 2000, 0, 0, 0, 0 };
+	public static final int[] garrison = { 1, 1, 2, 3, 3, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public static final int[] priorityModifier = { 0, 1, 3, 5, 8, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public static final int[] settlementRankingPoints = { 500, 1000, 2000, 4000, 5000, 50, 250, 500, 0, 0, 0, 0, 0 };
 	/**
-	 * The only table with all 13 entries.
+	 * Also has all 13 entries.
 	 */
 	public static final int[] sight = { 2, 3, 4, 5, 5, 3, 3, 4, 2, 2, 4, 3, 3 };
 }
