@@ -78,7 +78,7 @@ public class AmphibiousBattle
 
       if (defAllied)
       {
-         if (!defendingSide.contains(empire.getId()))
+         if (!defendingSide.contains(empire.getId()) && !attackingSide.contains(empire.getId()))
             defendingSide.add(empire.getId());
       }
       else if (attAllied)

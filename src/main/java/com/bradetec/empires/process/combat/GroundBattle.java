@@ -79,7 +79,7 @@ public class GroundBattle
 
       if (defAllied)
       {
-         if (!defendingSide.contains(empire.getId()))
+         if (!defendingSide.contains(empire.getId()) && !attackingSide.contains(empire.getId()))
             defendingSide.add(empire.getId());
       }
       else if (attAllied)
