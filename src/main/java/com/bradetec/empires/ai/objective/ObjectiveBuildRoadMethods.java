@@ -287,8 +287,8 @@ public class ObjectiveBuildRoadMethods {
 						
 						//Find landmass which isn't separated by the sea
 						for (Landmass l : ai.getScout().getLandmasses()) {
-							// Takes the first landmass reachable from the army; a null result here
-							// would fail on the portal loop below.
+							// Takes the first landmass reachable from the army; the portal loop
+							// below runs only if one was found.
 							if (ScoutAIMethods.isSectorsOnSameLandmass(w, data, ai, a.getSector(), a.getLevel(), l.getSector(), l.getLevel())) {
 								landmass = l;
 								break;
@@ -297,6 +297,7 @@ public class ObjectiveBuildRoadMethods {
 						
 						//Search for valid portal
 						Portal portal = null;
+						if (landmass != null)
 						for (Portal p : landmass.getPortals()) {
 							
 							boolean valid = true;
