@@ -1439,7 +1439,8 @@ private static void updateObjectiveDefend(World w, AI ai, Data data) {
 				LogWriter.outputAI(ai.getEmpire(), String.format("<i>Protected settlement:</i> Settlement has been destroyed."));
 				// If the protected settlement no longer exists, the armies go back to the nearest
 				// reserve at once.
-				ObjectiveMethods.mergeWithClosestArmyReserve(ai, w, o);
+				ObjectiveArmyReserve oar = ObjectiveMethods.mergeWithClosestArmyReserve(ai, w, o);
+				if (oar != null) newObjectives.add(oar);
 				continue;																				// Settlement has been destroyed
 			}else {
 				if (l.getSettlement().getEmpireId() == ai.getEmpire().getId()) {
@@ -1549,7 +1550,8 @@ private static void updateObjectiveDefend(World w, AI ai, Data data) {
 			// Merging or attacking needs armies. Without any, the objective is completed further
 			// down instead.
 			if (armyStrength > 0 && reserve) {
-				ObjectiveMethods.mergeWithClosestArmyReserve(ai, w, o);
+				ObjectiveArmyReserve oar = ObjectiveMethods.mergeWithClosestArmyReserve(ai, w, o);
+				if (oar != null) newObjectives.add(oar);
 				continue;
 			}else if (armyStrength > 0 && attack) {													// Attack the threat.
 				// The objective's sector moves to the threat. attack is only set when the enemy
