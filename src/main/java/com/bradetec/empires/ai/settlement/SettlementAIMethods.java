@@ -29,6 +29,7 @@ import com.bradetec.empires.world.military.ArmyMethods;
 import com.bradetec.empires.world.military.Company;
 import com.bradetec.empires.world.settlement.Building;
 import com.bradetec.empires.world.settlement.BuildingData;
+import com.bradetec.empires.world.settlement.BuildingMethods;
 import com.bradetec.empires.world.settlement.ProductionItem;
 import com.bradetec.empires.world.settlement.Settlement;
 import com.bradetec.empires.world.settlement.SettlementData;
@@ -759,8 +760,8 @@ public class SettlementAIMethods {
                                 }
                             }
                             // Check limits. Buildings with limit 0 are never listed.
-                            if(build && bd.limit != 0) {
-                                if(bd.limit == 1) {
+                            if(build && bd.limit != BuildingMethods.LIMIT_UNBUILDABLE) {
+                                if(bd.limit == BuildingMethods.LIMIT_ONE_PER_SETTLEMENT) {
                                     if(s.hasBuildings()) {
                                         // Check existing buildings.
                                         for(Building b : s.getBuildings()) {
@@ -805,7 +806,7 @@ public class SettlementAIMethods {
                                     if(build) {
                                         types.add(bd);
                                     }
-                                } else if(bd.limit == 2) {
+                                } else if(bd.limit == BuildingMethods.LIMIT_ONE_PER_EMPIRE) {
                                     // Check other settlements.
                                     for(Settlement settlement : e.getSettlements()) {
                                         if(settlement.hasBuildings()) {

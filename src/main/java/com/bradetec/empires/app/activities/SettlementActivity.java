@@ -59,6 +59,7 @@ import com.bradetec.empires.world.military.CompanyData;
 import com.bradetec.empires.world.military.Fleet;
 import com.bradetec.empires.world.settlement.Building;
 import com.bradetec.empires.world.settlement.BuildingData;
+import com.bradetec.empires.world.settlement.BuildingMethods;
 import com.bradetec.empires.world.settlement.Population;
 import com.bradetec.empires.world.settlement.ProductionItem;
 import com.bradetec.empires.world.settlement.Settlement;
@@ -181,7 +182,7 @@ public class SettlementActivity extends Activity implements OnClickListener {
         for (ProductionItem pi : s.getBuildingQueue()) {
             BuildingData data = GeneralMethods.getBuildingData(pi.getType());
             if (!data.abilities.keySet().contains("Effect")) {
-                if (s.hasBuildings() && (data.limit == 1 || data.limit == 2)) {
+                if (s.hasBuildings() && (data.limit == BuildingMethods.LIMIT_ONE_PER_SETTLEMENT || data.limit == BuildingMethods.LIMIT_ONE_PER_EMPIRE)) {
                     boolean prerequisite = false;
                     for (Building b : s.getBuildings()) {
                         BuildingData checkData = b.getData();
@@ -275,12 +276,12 @@ public class SettlementActivity extends Activity implements OnClickListener {
                         }
                     }
 
-                    // Limit 0 means no restriction at all, not even the slot count.
-                    if (data.limit != 0) {
+                    // A building with limit 0, such as the Palace, is never offered.
+                    if (data.limit != BuildingMethods.LIMIT_UNBUILDABLE) {
                         // Limit 1 allows one per series per settlement. The building is hidden
                         // when the same or a higher stage is built, or when any stage of the
                         // series is already queued here.
-                        if (data.limit == 1) {
+                        if (data.limit == BuildingMethods.LIMIT_ONE_PER_SETTLEMENT) {
                             // Check if there's already some higher building
                             // from the series built
                             boolean upgrade = false;
@@ -324,7 +325,7 @@ public class SettlementActivity extends Activity implements OnClickListener {
                                     continue dataLoop;
                                 }
                             }
-                        } else if (data.limit == 2) {
+                        } else if (data.limit == BuildingMethods.LIMIT_ONE_PER_EMPIRE) {
                             // This building is so unique that only one can be 
                             // built by any one Empire
 
@@ -350,7 +351,7 @@ public class SettlementActivity extends Activity implements OnClickListener {
                                     }
                                 }
                             }
-                        } else if (data.limit == 3) {
+                        } else if (data.limit == BuildingMethods.LIMIT_UNLIMITED) {
                             if (getBuildingCount() 
                                     >= SettlementMethods.getMaxBuildings(s)) {
                                 continue dataLoop;

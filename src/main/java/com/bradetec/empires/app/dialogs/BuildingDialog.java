@@ -16,6 +16,7 @@ import com.bradetec.empires.app.methods.ImageMethods;
 import com.bradetec.empires.app.methods.TextMethods;
 import com.bradetec.empires.world.settlement.Building;
 import com.bradetec.empires.world.settlement.BuildingData;
+import com.bradetec.empires.world.settlement.BuildingMethods;
 
 /**
  * This is a dialog used to display information regarding buildings in a settlement.
@@ -100,7 +101,7 @@ public class BuildingDialog extends Dialog implements android.view.View.OnClickL
 		}else if(id == R.id.btnTrash){
 			// A limit of zero marks a building that may not be demolished, so an error dialog is
 			// shown and the count stays unchanged.
-			if(data.limit == 0){
+			if(data.limit == BuildingMethods.LIMIT_UNBUILDABLE){
 				new TextDialog(context, R.string.dText_error_headerOrderFailed, R.string.dText_error_textDemolishBuilding, 1651, true).show();
 			}else{
 				building.decreaseNumber();

@@ -44,6 +44,7 @@ import com.bradetec.empires.world.military.CompanyData;
 import com.bradetec.empires.world.military.CompanyMethods;
 import com.bradetec.empires.world.settlement.Building;
 import com.bradetec.empires.world.settlement.BuildingData;
+import com.bradetec.empires.world.settlement.BuildingMethods;
 import com.bradetec.empires.world.settlement.Population;
 import com.bradetec.empires.world.settlement.ProductionItem;
 import com.bradetec.empires.world.settlement.Settlement;
@@ -600,13 +601,13 @@ public class ListMethods {
 		// empire-wide, per-settlement and unbuildable. Any other limit leaves the description
 		// empty, so no line is added.
 		if( !buildingData.abilities.containsKey("Effect") ) {
-			if( buildingData.limit == 2) {
+			if( buildingData.limit == BuildingMethods.LIMIT_ONE_PER_EMPIRE) {
 				description = c.getString(R.string.building_textLimitEmpire);
 			}
-			else if( buildingData.limit == 1) {
+			else if( buildingData.limit == BuildingMethods.LIMIT_ONE_PER_SETTLEMENT) {
 				description = c.getString(R.string.building_textLimitSettlement);
 			}
-			else if( buildingData.limit == 0) {
+			else if( buildingData.limit == BuildingMethods.LIMIT_UNBUILDABLE) {
 				description = c.getString(R.string.building_textLimitUnbuildable);
 			}
 

@@ -33,6 +33,7 @@ import com.bradetec.empires.world.military.Squadron;
 import com.bradetec.empires.world.military.SquadronData;
 import com.bradetec.empires.world.settlement.Building;
 import com.bradetec.empires.world.settlement.BuildingData;
+import com.bradetec.empires.world.settlement.BuildingMethods;
 import com.bradetec.empires.world.settlement.Population;
 import com.bradetec.empires.world.settlement.ProductionItem;
 import com.bradetec.empires.world.settlement.Settlement;
@@ -128,7 +129,7 @@ public class BuildOrders {
 				// For limited types, every existing building in the same id group (id / 10, so ids
 				// 23 and 27 share group 2) is demolished before the new one is added. This
 				// includes one with the same id, which then restarts at a count of 1.
-				if (data.limit == 1 || data.limit == 2) {
+				if (data.limit == BuildingMethods.LIMIT_ONE_PER_SETTLEMENT || data.limit == BuildingMethods.LIMIT_ONE_PER_EMPIRE) {
 					if (s.hasBuildings()) {
 						for (Building b : s.getBuildings()) {
 							if (b.getData().id / 10 == data.id / 10) {
