@@ -31,6 +31,7 @@ import com.bradetec.empires.world.military.FleetMethods;
 import com.bradetec.empires.world.military.Squadron;
 import com.bradetec.empires.world.military.SquadronMethods;
 import com.bradetec.empires.world.settlement.Building;
+import com.bradetec.empires.world.settlement.BuildingMethods;
 import com.bradetec.empires.world.settlement.Population;
 import com.bradetec.empires.world.settlement.Settlement;
 import com.bradetec.empires.world.settlement.SettlementData;
@@ -65,7 +66,7 @@ public class WorldUpdate {
 		if (s != null) {
 			for (Building building : s.getBuildings()) {
 				// Tax buildings and type 100 buildings are never demolished.
-				if (!building.getData().abilities.containsKey("Taxes") && building.getData().type != 100)
+				if (!building.getData().abilities.containsKey("Taxes") && building.getData().type != BuildingMethods.TYPE_UNIQUE)
 					buildings.add(building);
 			}
 			

@@ -24,6 +24,7 @@ import com.bradetec.empires.world.military.Army;
 import com.bradetec.empires.world.military.ArmyMethods;
 import com.bradetec.empires.world.military.CompanyData;
 import com.bradetec.empires.world.settlement.Building;
+import com.bradetec.empires.world.settlement.BuildingMethods;
 import com.bradetec.empires.world.settlement.Settlement;
 import com.bradetec.empires.world.settlement.SettlementData;
 import com.bradetec.empires.world.settlement.SettlementMethods;
@@ -104,12 +105,12 @@ public class FinancialMethods {
 					for(Building b : s.getBuildings()){
 						// Only buildings of types 80 and 20 are reduced, and at most one of each
 						// type per building per pass, until the estimate turns non-negative.
-						if(estimatedBalance < 0 && b.getData().type == 80){
+						if(estimatedBalance < 0 && b.getData().type == BuildingMethods.TYPE_POPULATION){
 							b.decreaseNumber();
 							estimatedBalance = estimatedBalance + b.getData().goldCost;
 							LogWriter.outputAI(ai.getEmpire(),String.format("%s (%d) - Removed 1 %s. New estimated Balance: %d.",s.getName(),s.getUniqueId(),b.getData().name,estimatedBalance));
 						}
-						if(estimatedBalance < 0 && b.getData().type == 20){
+						if(estimatedBalance < 0 && b.getData().type == BuildingMethods.TYPE_RESEARCH){
 							b.decreaseNumber();
 							estimatedBalance = estimatedBalance + b.getData().goldCost;
 							LogWriter.outputAI(ai.getEmpire(),String.format("%s (%d) - Removed 1 %s. New estimated Balance: %d.",s.getName(),s.getUniqueId(),b.getData().name,estimatedBalance));

@@ -146,7 +146,7 @@ public class SettlementAIMethods {
                 Building production = null;
                 Building population = null;
                 for(Building b : sai.getSettlement().getBuildings()) {
-                    if(b.getData().type == 10) {
+                    if(b.getData().type == BuildingMethods.TYPE_ECONOMY) {
                         if(economy == null) {
                             economy = b;
                         } else {
@@ -157,7 +157,7 @@ public class SettlementAIMethods {
                                 economy = b;
                             }
                         }
-                    } else if(b.getData().type == 20) {
+                    } else if(b.getData().type == BuildingMethods.TYPE_RESEARCH) {
                         if(research == null) {
                             research = b;
                         } else {
@@ -165,7 +165,7 @@ public class SettlementAIMethods {
                                 research = b;
                             }
                         }
-                    } else if(b.getData().type == 50) {
+                    } else if(b.getData().type == BuildingMethods.TYPE_MILITARY) {
                         if(military == null) {
                             military = b;
                         } else {
@@ -173,7 +173,7 @@ public class SettlementAIMethods {
                                 military = b;
                             }
                         }
-                    } else if(b.getData().type == 30 && b.getData().abilities.containsKey("Barracks")) {
+                    } else if(b.getData().type == BuildingMethods.TYPE_PRODUCTION && b.getData().abilities.containsKey("Barracks")) {
                         if(production == null) {
                             production = b;
                         } else {
@@ -181,7 +181,7 @@ public class SettlementAIMethods {
                                 production = b;
                             }
                         }
-                    } else if(b.getData().type == 80) {
+                    } else if(b.getData().type == BuildingMethods.TYPE_POPULATION) {
                         if(population == null) {
                             population = b;
                         } else {
@@ -194,7 +194,7 @@ public class SettlementAIMethods {
                 // Check if economy building can be replaced.
                 if(economy != null && !sai.getIssuedBuildingTask()) {
                     for(BuildingData bd : possibleBuildingTypes) {
-                        if(bd.type == 10) {
+                        if(bd.type == BuildingMethods.TYPE_ECONOMY) {
                             if((double)bd.abilities.get("Taxes") > (double)economy.getData().abilities.get("Taxes")) {
                                 // Demolishing old building type. Send task to build the new one.
                                 economy.decreaseNumber();
@@ -215,7 +215,7 @@ public class SettlementAIMethods {
                 if(research != null && !sai.getIssuedBuildingTask()) {
                     // Check if research building can be replaced.
                     for(BuildingData bd : possibleBuildingTypes) {
-                        if(bd.type == 20) {
+                        if(bd.type == BuildingMethods.TYPE_RESEARCH) {
                             if((double)bd.abilities.get("Research") > (double)research.getData().abilities.get("Research")) {
                                 // Demolishing old building type. Send task to build the new one.
                                 research.decreaseNumber();
@@ -234,7 +234,7 @@ public class SettlementAIMethods {
                 if(military != null && !sai.getIssuedBuildingTask()) {
                     // Check if military defense building can be replaced.
                     for(BuildingData bd : possibleBuildingTypes) {
-                        if(bd.type == 50) {
+                        if(bd.type == BuildingMethods.TYPE_MILITARY) {
                             if((double)bd.abilities.get("Wall") > (double)military.getData().abilities.get("Wall")) {
                                 // Demolishing old building type. Send task to build the new one.
                                 military.decreaseNumber();
@@ -253,7 +253,7 @@ public class SettlementAIMethods {
                 if(production != null && !sai.getIssuedBuildingTask()) {
                     // Check if military production building can be replaced.
                     for(BuildingData bd : possibleBuildingTypes) {
-                        if(bd.type == 30 && bd.abilities.containsKey("Barracks")) {
+                        if(bd.type == BuildingMethods.TYPE_PRODUCTION && bd.abilities.containsKey("Barracks")) {
                             if((double)bd.abilities.get("Barracks") > (double)production.getData().abilities.get("Barracks")) {
                                 // Demolishing old building type. Send task to build the new one.
                                 production.decreaseNumber();
@@ -272,7 +272,7 @@ public class SettlementAIMethods {
                 if(population != null && !sai.getIssuedBuildingTask()) {
                     // Check if population growth building can be replaced.
                     for(BuildingData bd : possibleBuildingTypes) {
-                        if(bd.type == 80) {
+                        if(bd.type == BuildingMethods.TYPE_POPULATION) {
                             if((double)bd.abilities.get("PopulationGrowth") > (double)population.getData().abilities.get("PopulationGrowth")) {
                                 // Demolishing old building type. Send task to build the new one.
                                 population.decreaseNumber();
@@ -1064,7 +1064,7 @@ public class SettlementAIMethods {
                 // military capacity, matching the wanted map below, which only has a type 30 entry
                 // in that case.
                 if(sai.isMilitaryCapacity()) {
-                    if(b.getData().type == 10 || b.getData().type == 20 || b.getData().type == 30 || b.getData().type == 50 || b.getData().type == 80) {
+                    if(b.getData().type == BuildingMethods.TYPE_ECONOMY || b.getData().type == BuildingMethods.TYPE_RESEARCH || b.getData().type == BuildingMethods.TYPE_PRODUCTION || b.getData().type == BuildingMethods.TYPE_MILITARY || b.getData().type == BuildingMethods.TYPE_POPULATION) {
                         if(constructed.containsKey(b.getData().type)) {
                             constructed.put(b.getData().type, constructed.get(b.getData().type) + b.getNumber());
                             buildings += b.getNumber();
@@ -1074,7 +1074,7 @@ public class SettlementAIMethods {
                         }
                     }
                 } else {
-                    if(b.getData().type == 10 || b.getData().type == 20 || b.getData().type == 50 || b.getData().type == 80) {
+                    if(b.getData().type == BuildingMethods.TYPE_ECONOMY || b.getData().type == BuildingMethods.TYPE_RESEARCH || b.getData().type == BuildingMethods.TYPE_MILITARY || b.getData().type == BuildingMethods.TYPE_POPULATION) {
                         if(constructed.containsKey(b.getData().type)) {
                             constructed.put(b.getData().type, constructed.get(b.getData().type) + b.getNumber());
                             buildings += b.getNumber();

@@ -31,6 +31,7 @@ import com.bradetec.empires.world.memory.MemoryLocation;
 import com.bradetec.empires.world.memory.MemoryRaceType;
 import com.bradetec.empires.world.military.CompanyData;
 import com.bradetec.empires.world.settlement.BuildingData;
+import com.bradetec.empires.world.settlement.BuildingMethods;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -601,35 +602,35 @@ public class ImageMethods
         int pictureId = -1;
         // Building types are multiples of 10 from 10 to 80, plus 100. Any other type yields a null
         // bitmap.
-        if (building.type == 10)
+        if (building.type == BuildingMethods.TYPE_ECONOMY)
         {
             pictureId = ImageConstants.BUILDING_ECONOMY_50;
         }
-        else if (building.type == 60)
+        else if (building.type == BuildingMethods.TYPE_FOOD)
         {
             pictureId = ImageConstants.BUILDING_FOOD_50;
         }
-        else if (building.type == 70)
+        else if (building.type == BuildingMethods.TYPE_LOYALTY)
         {
             pictureId = ImageConstants.BUILDING_LOYALTY_50;
         }
-        else if (building.type == 50)
+        else if (building.type == BuildingMethods.TYPE_MILITARY)
         {
             pictureId = ImageConstants.BUILDING_MILITARY_50;
         }
-        else if (building.type == 80)
+        else if (building.type == BuildingMethods.TYPE_POPULATION)
         {
             pictureId = ImageConstants.BUILDING_POPULATION_50;
         }
-        else if (building.type == 30)
+        else if (building.type == BuildingMethods.TYPE_PRODUCTION)
         {
             pictureId = ImageConstants.BUILDING_PRODUCTION_50;
         }
-        else if (building.type == 20)
+        else if (building.type == BuildingMethods.TYPE_RESEARCH)
         {
             pictureId = ImageConstants.BUILDING_RESEARCH_50;
         }
-        else if (building.type == 100)
+        else if (building.type == BuildingMethods.TYPE_UNIQUE)
         {
             pictureId = ImageConstants.BUILDING_UNIQUE_50;
         }
