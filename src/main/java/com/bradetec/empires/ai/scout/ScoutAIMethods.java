@@ -49,7 +49,7 @@ public class ScoutAIMethods {
         for (Landmass l : landmasses) {
 
             // Find unscouted land
-            List<Sector> unscoutedLand = findUnscoutedLand(l, ai.getPersonality().getValueScoutRadius(), w.getMaps().get(l.getLevel()), ai.getEmpire().getMemory().getMemoryMaps().get(l.getLevel()));
+            List<Sector> unscoutedLand = findUnscoutedLand(l, l.getSector(), ai.getPersonality().getValueScoutRadius(), w.getMaps().get(l.getLevel()), ai.getEmpire().getMemory().getMemoryMaps().get(l.getLevel()));
 
             // Find land that hasn't received recent patrol
             List<Sector> unpatrolledLand = findUnpatrolledLand(ai, l.getSector(), l.getLevel(), ai.getPersonality().getValueScoutRadius(), ai.getPersonality().getValuePatrolFrequency());
@@ -497,14 +497,10 @@ public class ScoutAIMethods {
     }
 
     /**
-     * Returns remembered land sectors within radius of the landmass center that touch at least one
-     * adjacent land sector the empire has not yet seen. Every cave opening met on the way is
-     * recorded as a portal on the landmass as a side effect.
+     * Returns remembered land sectors within radius of center that touch at least one adjacent
+     * land sector the empire has not yet seen. Every cave opening met on the way is recorded as a
+     * portal on the landmass as a side effect.
      */
-    private static List<Sector> findUnscoutedLand(Landmass l, int radius, Map<Sector, Location> map, Map<Sector, MemoryLocation> memoryMap) {
-        return findUnscoutedLand(l, l.getSector(), radius, map, memoryMap);
-    }
-
     private static List<Sector> findUnscoutedLand(Landmass l, Sector center, int radius, Map<Sector, Location> map, Map<Sector, MemoryLocation> memoryMap) {
 
         List<Sector> explored = new LinkedList<Sector>();
