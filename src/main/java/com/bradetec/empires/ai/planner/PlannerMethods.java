@@ -1253,11 +1253,14 @@ public class PlannerMethods
 					
 					// On a different level, the portal from major to the request's target is used
 					// when one exists.
-					transferPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, major.getSettlement().getSector(), major.getSettlement().getLevel(), request.getTargetSector(), request.getTargetLevel());
-					if (transferPortal != null && major.getSettlement().getLevel() != minor.getLevel())
+					if (major.getSettlement().getLevel() != minor.getLevel())
 					{
-						o.setPortalSector(transferPortal.getPortalSector());
-						o.setPortalLevel(transferPortal.getPortalLevel());
+						transferPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, major.getSettlement().getSector(), major.getSettlement().getLevel(), request.getTargetSector(), request.getTargetLevel());
+						if (transferPortal != null)
+						{
+							o.setPortalSector(transferPortal.getPortalSector());
+							o.setPortalLevel(transferPortal.getPortalLevel());
+						}
 					}
 					
 					o.setSettlementAIs(resources);
@@ -1487,11 +1490,14 @@ public class PlannerMethods
 						
 						// A portal is used only when the levels differ. It is the one from major
 						// to the request's target, when one exists.
-						transferPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, major.getSettlement().getSector(), major.getSettlement().getLevel(), request.getTargetSector(), request.getTargetLevel());
-						if (transferPortal != null && major.getSettlement().getLevel() != minor.getLevel())
+						if (major.getSettlement().getLevel() != minor.getLevel())
 						{
-							o.setPortalSector(transferPortal.getPortalSector());
-							o.setPortalLevel(transferPortal.getPortalLevel());
+							transferPortal = ScoutAIMethods.isSectorsConnectedByPortal(w, data, ai, major.getSettlement().getSector(), major.getSettlement().getLevel(), request.getTargetSector(), request.getTargetLevel());
+							if (transferPortal != null)
+							{
+								o.setPortalSector(transferPortal.getPortalSector());
+								o.setPortalLevel(transferPortal.getPortalLevel());
+							}
 						}
 						
 						o.setSettlementAIs(resources);
