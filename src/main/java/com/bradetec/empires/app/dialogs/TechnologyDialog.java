@@ -110,10 +110,7 @@ public class TechnologyDialog extends Dialog implements View.OnClickListener {
             // the turns needed to reach zero. The count starts at 1, so a tech whose remaining RP
             // is already at or below zero shows 1 turn. If getResearchGenerated() is 0 or less
             // while rp is positive, the loop stops at once and the turns show as halted.
-            while (rp > 0) {
-               if (GeneralMethods.getResearchGenerated() <= 0) {
-                  break;
-               }
+            while (rp > 0 && GeneralMethods.getResearchGenerated() > 0) {
                // The compound assignment casts the double product back to int, so the fraction is
                // dropped on each turn. Example: 65 remaining with 20 generated at 0.70 subtracts
                // 14 each turn: 51, 37, 23, 9, -5, which is 5 passes and shows 6 turns.
