@@ -148,8 +148,18 @@ public class SaveLoadTest extends GameTest {
 		assertTrue(outside.exists());
 		assertFalse(inside.exists());
 		host.tap("btnExit");
+		// Another app puts a save there whose world is an object of a class that is not the game's.
+		SaveGameData foreign = info(outside);
+		foreign.setSaveGameName("Foreign");
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(outside.getParentFile(), "Foreign.sav")))) {
+			out.writeObject(foreign);
+			out.writeObject(new File("elsewhere"));
+		}
 		host.tap("btnOpenLoadGame");
 		assertEquals("Autosave Mover / Turn: 1; Score: 0 /", rowText(0));
+		host.tapRow("list", row("Foreign"), null);
+		assertTrue(host.waitFor(() -> host.top() instanceof MainActivity && host.dialog() instanceof TextDialog, 60000));
+		assertEquals(host.app.getString(R.string.dText_error_textLoad), ((TextView) host.view("text1")).getText().toString());
 		host.tap("btnExit");
 		host.tap("btnOpenOptions");
 		host.tap("layout3");

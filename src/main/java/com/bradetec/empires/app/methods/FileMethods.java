@@ -20,7 +20,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -120,7 +122,7 @@ public class FileMethods {
                     else
                         buffer1 = context.openFileInput(filename);
 
-                    buffer2 = new ObjectInputStream(buffer1);
+                    buffer2 = new SaveInputStream(buffer1);
 
                     sgd = (SaveGameData)buffer2.readObject();
 
@@ -187,7 +189,7 @@ public class FileMethods {
             else
                 buffer1 = context.openFileInput(String.format("%s.sav", filename));
 
-            buffer2 = new ObjectInputStream(buffer1);
+            buffer2 = new SaveInputStream(buffer1);
 
             SaveGameData sgd = (SaveGameData)buffer2.readObject();
 
@@ -436,5 +438,23 @@ public class FileMethods {
         }
 
         return (new File(context.getFilesDir(), String.format("%s.sav", filename))).exists();
+    }
+
+    /**
+     * Reads save games, which may lie on shared storage, resolving only the game's own classes and
+     * the java.lang and java.util types that they hold.
+     */
+    private static class SaveInputStream extends ObjectInputStream {
+
+        SaveInputStream(InputStream in) throws IOException {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            if(!desc.getName().replaceFirst("^\\[+L?", "").matches("com\\.bradetec\\.empires\\..*|java\\.(lang|util)\\.[^.]*|[ZBCSIJFD]"))
+                throw new InvalidClassException(desc.getName(), "not a save game class");
+            return super.resolveClass(desc);
+        }
     }
 }
