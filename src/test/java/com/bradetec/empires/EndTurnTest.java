@@ -9,6 +9,13 @@ import android.view.ViewGroup;
 
 import com.bradetec.empires.MainActivity.AppWorldMemory;
 import com.bradetec.empires.ai.AI;
+import com.bradetec.empires.ai.Request;
+import com.bradetec.empires.ai.objective.ObjectiveArmyReserve;
+import com.bradetec.empires.ai.objective.ObjectiveBuildReserveMethods;
+import com.bradetec.empires.ai.objective.ObjectiveBuildRoad;
+import com.bradetec.empires.ai.objective.ObjectiveMethods;
+import com.bradetec.empires.ai.planner.Planner;
+import com.bradetec.empires.ai.planner.PlannerMethods;
 import com.bradetec.empires.app.MapEvent;
 import com.bradetec.empires.app.activities.MapActivity;
 import com.bradetec.empires.app.activities.ProgressActivity;
@@ -19,6 +26,7 @@ import com.bradetec.empires.app.dialogs.TextDialog;
 import com.bradetec.empires.process.report.ReportMethods;
 import com.bradetec.empires.process.report.ReportSighting;
 import com.bradetec.empires.process.report.ReportUpdateEmpire;
+import com.bradetec.empires.world.WorldData;
 import com.bradetec.empires.world.WorldMethods;
 import com.bradetec.empires.world.empire.Empire;
 import com.bradetec.empires.world.empire.EmpireMethods;
@@ -28,6 +36,8 @@ import com.bradetec.empires.world.map.Sector;
 import com.bradetec.empires.world.memory.MemoryLevelSector;
 import com.bradetec.empires.world.memory.MemoryMethods;
 import com.bradetec.empires.world.military.Army;
+import com.bradetec.empires.world.military.Company;
+import com.bradetec.empires.world.military.CompanyData;
 import com.bradetec.empires.world.military.Fleet;
 import com.bradetec.empires.world.military.Squadron;
 import com.bradetec.empires.world.military.SquadronData;
@@ -35,6 +45,7 @@ import com.bradetec.empires.world.settlement.Settlement;
 
 import org.junit.Test;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -228,5 +239,42 @@ public class EndTurnTest extends GameTest {
 	public void aLoneEmpireWithPopulationIsHeadOfThePack() {
 		gameWithComputerEliminated("checkbox4");
 		assertEquals(host.app.getString(R.string.dEnd_textHeadOfThePack, "Testland", "your"), text("text1"));
+	}
+
+	@Test
+	public void armyReservesCountTheirMeleeDefendersAndARoadCrewTakesTheEscortsItWants() {
+		newGame("Roads", 3, false);
+		awaitComputerOrders();
+		AI ai = AppWorldMemory.world.getAiEmpires().get(0);
+		Empire e = ai.getEmpire();
+		Settlement capital = e.getSettlements().get(0);
+		CompanyData militia = AppWorldMemory.data.getCompanyData().get(WorldData.race[e.getRace().race] + ",Militia");
+		CompanyData pikes = new CompanyData(e.getRace().race, "Pikes", 99, 5, 2, 2, 0, 0, 1, 1, 90, 10, 20, 2, 0, "",
+				500, 1600, 200, 4800, Arrays.asList("Footmen"));
+		ObjectiveArmyReserve reserve = new ObjectiveArmyReserve(8, ai.getNewObjectiveId(), capital.getSector(), capital.getLevel());
+		reserve.getArmies().add(army(e, capital, pikes, militia, militia));
+		ai.getObjectives().add(reserve);
+		assertEquals(3, ObjectiveBuildReserveMethods.armyReservesMeleeDefend(ai));
+
+		// A free engineer at the capital, which asks for a road.
+		army(e, capital, AppWorldMemory.data.getCompanyData().get(WorldData.race[e.getRace().race] + ",Engineer"));
+		Request road = new Request(Request.REQUEST_ROAD, Request.PRIORITY_MEDIUM);
+		road.setSenderId(capital.getUniqueId());
+		road.setTargetSector(new Sector(capital.getSector().getX() + 3, capital.getSector().getY()));
+		road.setTargetLevel(capital.getLevel());
+		ai.getRequests().add(road);
+		PlannerMethods.case_buildRoad(new AbstractMap.SimpleEntry<>(Planner.buildRoad, 100.0), AppWorldMemory.world,
+				AppWorldMemory.data, ai, new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+		ObjectiveBuildRoad crew = (ObjectiveBuildRoad) ai.getObjectives().get(ai.getObjectives().size() - 1);
+		assertEquals(crew.getEscorts(), ObjectiveMethods.claimedEscorts(crew));
+	}
+
+	/** An army of 500-strong companies at the settlement. */
+	private static Army army(Empire e, Settlement at, CompanyData... companies) {
+		Army a = new Army(e.getId(), EmpireMethods.getNewArmyId(e), "Test army", at.getSector(), at.getLevel(), 10, "", 1, true);
+		a.setCompanies(new ArrayList<>());
+		e.getArmies().add(a);
+		for (CompanyData cd : companies) a.getCompanies().add(new Company(EmpireMethods.getNewCompanyId(e), cd.type, cd, 500, 0, 0, true));
+		return a;
 	}
 }

@@ -50,8 +50,7 @@ public class ObjectiveBuildReserveMethods
 		{
 			if(o instanceof ObjectiveArmyReserve)
 			{
-				// Uses claimedMeleeAttack, the same count as armyReservesMeleeAttack.
-				meleeDefend += ObjectiveMethods.claimedMeleeAttack(o);
+				meleeDefend += ObjectiveMethods.claimedMeleeDefend(o);
 			}
 		}
 		

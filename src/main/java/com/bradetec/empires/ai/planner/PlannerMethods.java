@@ -542,9 +542,8 @@ public class PlannerMethods
 			Settlement s = EmpireMethods.getSettlement(ai.getEmpire(), request.getSenderId());
 			List<Army> armies = new ArrayList<Army>();
 			
-			// wantedEscorts is passed as the melee defend count. This is the number 500, not a
-			// company count, so the claim takes as many as the reserve can supply.
-			ObjectiveArmyReserveMethods.claimArmiesFromArmyReserve(ai, w, data, armies, s.getSector(), s.getLevel(), 0, 0, wantedEscorts, 0);
+			// wantedEscorts counts soldiers and the claim counts companies, of 500 soldiers each.
+			ObjectiveArmyReserveMethods.claimArmiesFromArmyReserve(ai, w, data, armies, s.getSector(), s.getLevel(), 0, 0, wantedEscorts / 500, 0);
 			armies.add(engineer);
 			
 			// s is the staging position, the target sector marks the end of the road
