@@ -24,6 +24,7 @@ import com.bradetec.empires.app.methods.GeneralMethods;
 import com.bradetec.empires.process.orders.OrderKey;
 import com.bradetec.empires.process.orders.OrderSendMessage;
 import com.bradetec.empires.process.report.Message;
+import com.bradetec.empires.world.empire.DiplomaticIssue;
 import com.bradetec.empires.world.empire.Empire;
 import com.bradetec.empires.world.empire.Technology;
 import com.bradetec.empires.world.memory.MemoryEmpire;
@@ -155,6 +156,11 @@ public class ResearchDiplomacyTest extends GameTest {
 		ai.getEmpire().getOrders().computeIfAbsent(new OrderKey(id, "Empire", id), k -> new ArrayList<>())
 				.add(new OrderSendMessage(id, AppWorldMemory.empire.getId(), "", 3, 0));
 		endTurn();
+		// Our own proposal to it stands before its proposal in both lists.
+		assertTrue(host.waitFor(ai::getOrdersComplete, 120000));
+		DiplomaticIssue ours = new DiplomaticIssue(3, 1, 6, 1, AppWorldMemory.empire.getId(), id);
+		AppWorldMemory.empire.getDiplomacy().getDiplomaticIssues().add(0, ours);
+		ai.getEmpire().getDiplomacy().getDiplomaticIssues().add(0, ours);
 
 		openDiplomacy();
 		host.tap("btnOpenComposeMessage");

@@ -135,9 +135,10 @@ public class ComposeMessageDialog extends Dialog implements View.OnClickListener
                         // more turns".
                         int turnsLeft = issue.getTurnExpires() - MainActivity.AppWorldMemory.world.getTurn();
                         text1 += String.format(" The proposal is active for %d more %s.", turnsLeft, TextMethods.correctSpelling(context, "turn", turnsLeft, false));
+                        // A proposal to us is the one to answer, so the search stops there.
+                        if (messageTypes.contains(TYPE_ACCEPT))
+                            break;
                     }
-                    // Only the first issue involving this empire is looked at, whatever its type.
-                    break;
                 }
         if (!text1.equals("")) {
             TextView tv = (TextView) findViewById(R.id.text1);
