@@ -32,6 +32,7 @@ import com.bradetec.empires.world.map.MapMethods;
 import com.bradetec.empires.world.map.Sector;
 import com.bradetec.empires.world.map.TerrainData;
 import com.bradetec.empires.world.memory.MemoryLocation;
+import com.bradetec.empires.world.memory.MemoryMethods;
 import com.bradetec.empires.world.military.Army;
 import com.bradetec.empires.world.military.ArmyMethods;
 import com.bradetec.empires.world.military.Company;
@@ -381,6 +382,8 @@ public class ArmyOrdersTest extends GameTest {
 		host.tap("btnArmyMove");
 		touch(dir[0], dir[1]);
 		endTurn();
+		// The battle tells the player what the ghouls' companies are.
+		assertTrue(MemoryMethods.getMemoryEmpire(AppWorldMemory.empire.getMemory().getMemoryEmpires(), ghouls.getId()).hasCompanyData());
 		eventButton(1000).performClick();
 		host.settle();
 		assertTrue(host.dialog() instanceof CombatDialog);

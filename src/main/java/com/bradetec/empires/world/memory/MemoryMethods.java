@@ -36,6 +36,7 @@ public class MemoryMethods {
 		List<CompanyData> companyData = memoryEmpire.getCompanyData();
 		if (companyData == null) {
 			companyData = new ArrayList<CompanyData>();
+			memoryEmpire.setCompanyData(companyData);
 		} else if (!companyData.isEmpty()) {
 			for (CompanyData cd : companyData) {
 				if (data.type.equals(cd.type)) {
