@@ -14,8 +14,14 @@ import com.bradetec.empires.ai.AI;
 import com.bradetec.empires.app.dialogs.TextDialog;
 import com.bradetec.empires.world.Data;
 import com.bradetec.empires.world.WorldData;
+import com.bradetec.empires.world.map.Sector;
+import com.bradetec.empires.world.mapgenerator.MapGeneratorMethods;
+import com.bradetec.empires.world.mapgenerator.NodeTerrain;
 
 import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class CreateGameTest extends GameTest {
 
@@ -71,5 +77,20 @@ public class CreateGameTest extends GameTest {
 		assertFalse(data.getTerrainData().isEmpty());
 		assertFalse(data.getTechnologyData().isEmpty());
 		assertFalse(data.getPersonalities().isEmpty());
+	}
+
+	@Test
+	public void aForestWithNoRoomToGrowEndsWithItsCentre() throws InterruptedException {
+		// The only empty sector of this map is walled in by mountains.
+		Map<Sector, NodeTerrain> tierMap = new HashMap<>();
+		for (int x = 0; x <= 2; x++)
+			for (int y = 0; y <= 2; y++)
+				if (x != 1 || y != 1) tierMap.put(new Sector(x, y), new NodeTerrain(x, y, 90, 2));
+		int[] forest = { -1 };
+		Thread generator = new Thread(() -> forest[0] = MapGeneratorMethods.generateForest(tierMap, 1, 1, 1, 1, 3).size());
+		generator.setDaemon(true);
+		generator.start();
+		generator.join(60000);
+		assertEquals(1, forest[0]);
 	}
 }

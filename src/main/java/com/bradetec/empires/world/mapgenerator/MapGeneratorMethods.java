@@ -681,15 +681,17 @@ public class MapGeneratorMethods {
         // Empty sectors bordering exactly 1 forest cell get a 10% chance and those bordering 2 get
         // 20%. Cells with 3 or more forest neighbours never grow, which keeps forests ragged
         // rather than blob-like.
-        while (size > 0) {
+        int counter = 0;
+        // The counter caps growth at 1000 passes, as for mountain ranges, so a boxed-in forest
+        // can end with fewer than `size` cells.
+        while (size > 0 && counter < 1000) {
+            counter++;
             // get all possible cells around the forest and test them for the adjacent cells nearby
             // This algorithm is designed to make forests grown out from where already forest exists
             List<Sector> adjForest = getAllEmptyAdjacentSectors(forest, tierMap);
 
             // Grow the forest
             for (Sector s : adjForest) {
-                // The loop has no attempt cap, so it relies on enough empty space around the
-                // forest to place all `size` cells.
                 if (borderNumberOfTerrainType(s, tierMap, 40) == 1) {
                     if (0.1 >= Math.random()) {
                         // 10% chance to grow from 1 adjacent forest (sector) nearby
